@@ -1,0 +1,123 @@
+package app.core;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import app.web.AppGlobals;
+
+import com.elletix.android.ExitApplication;
+import com.elletix.android.FlashActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Worker thread for startup. Mode 0 fetches the page named by argument; any other mode runs the
+ * splash sequence, with argument cast to FlashActivity.
+ */
+public final class SplashLoader extends Thread {
+    public final int mode;
+    public final Object argument;
+
+    public SplashLoader(Object obj, int i) {
+        this.mode = i;
+        this.argument = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                WebAppHelper.fetchPage((String) this.argument);
+                return;
+            default:
+                // Toast.makeText needs a Looper on the calling thread, and the toasts below are
+                // shown from this background thread.
+                Looper.prepare();
+                FlashActivity flashActivity = (FlashActivity) this.argument;
+                SharedPreferences sharedPreferences = flashActivity.getSharedPreferences("Setting_snspt", 0);
+                // If building the JSON throws, str stays as initialised and the request is still
+                // sent.
+                String str = "";
+                try {
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("AndroidId", flashActivity.getDeviceId());
+                    jSONObject.put("SysVersion", AppGlobals.pageSize);
+                    jSONObject.put("SysModel", Build.MODEL);
+                    jSONObject.put("appver", AppGlobals.pendingUrl);
+                    str = jSONObject.toString();
+                } catch (Exception e) {
+                }
+                String query = "unid=" + AppGlobals.appVersion + "&json="
+                        + WebAppHelper.encryptPayload(str, "YOUR_ENCRYPTION_KEY") + "&getsetting=1";
+                String path = "/init.aspx?" + query;
+                try {
+                    // Fetch the site settings, falling back to the copy saved from the last run
+                    String str3 = "";
+                    if (WebAppHelper.isNetworkAvailable(flashActivity)) {
+                        str3 = WebAppHelper.fetchFromDomains(path);
+                    }
+                    if (str3.equals("")) {
+                        str3 = sharedPreferences.getString("SiteInfo", "");
+                    }
+                    if (str3.equals("")) {
+                        str3 = WebAppHelper.fetchFromDomains(path);
+                    }
+                    if (str3.equals("")) {
+                        Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请检查网络后重启软件!"), 1).show();
+                        ExitApplication.getInstance().exitAll();
+                    } else {
+                        // The result is saved before loadSiteConfig, so a later start with no
+                        // reply can fall back to it.
+                        SharedPreferences.Editor edit = sharedPreferences.edit();
+                        edit.putString("SiteInfo", str3);
+                        edit.commit();
+                        WebAppHelper.loadSiteConfig();
+                    }
+                } catch (Exception e3) {
+                    Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请重启软件!"), 1).show();
+                    flashActivity.finish();
+                    System.exit(0);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception e4) {
+                }
+                // The handler gets what=1 after a one second pause. The cache sweep starts about
+                // six seconds (1 + 2 + 3) after the settings load.
+                Message message = new Message();
+                message.what = 1;
+                FlashActivity.handler.sendMessage(message);
+                try {
+                    Thread.sleep(2000);
+                } catch (Exception e5) {
+                }
+                // The result is discarded. getValue closes the shared database in finally, which
+                // is why it is reopened below before the sweep.
+                AppGlobals.settings.getValue("CommonCache", "BookHistory");
+                try {
+                    Thread.sleep(3000);
+                } catch (Exception e6) {
+                }
+
+                CacheDatabaseHelper table = AppGlobals.settings;
+                if (!CacheDatabaseHelper.database.isOpen()) {
+                    CacheDatabaseHelper.database = table.context.openOrCreateDatabase("cache", 0, null);
+                }
+                // Each deleteExpired call ignores its own errors, so a missing table does not stop
+                // the rest. The connection is closed at the end.
+                CacheDatabaseHelper.deleteExpired("CommonCache");
+                CacheDatabaseHelper.deleteExpired("LocalBookCache");
+                CacheDatabaseHelper.deleteExpired("BookCache");
+                CacheDatabaseHelper.deleteExpired("BookAllyCache");
+                CacheDatabaseHelper.deleteExpired("ChapterCache");
+                CacheDatabaseHelper.deleteExpired("ChapterAllyCache");
+                CacheDatabaseHelper.deleteExpired("ReadCache");
+                CacheDatabaseHelper.deleteExpired("TempCache");
+                CacheDatabaseHelper.closeDatabase();
+                return;
+        }
+    }
+}

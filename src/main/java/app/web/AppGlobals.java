@@ -1,0 +1,64 @@
+package app.web;
+
+import android.content.Context;
+
+import app.core.CacheDatabaseHelper;
+import app.core.WebAppHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Random;
+
+/**
+ * Process-wide static state shared by all screens.
+ */
+public abstract class AppGlobals {
+
+    public static Context appContext;
+
+    public static CacheDatabaseHelper settings;
+
+    static {
+        new ArrayList<>();
+    }
+
+    public static Boolean debugMode          = false;
+    public static String themeMode           = "auto";
+    public static String sessionId;
+    public static final String pendingUrl    = "";
+
+    public static final Integer appVersion   = 1060;
+
+    static {
+        // Static initializers and field assignments run in textual order. This block therefore
+        // runs during class loading, before pageSize and history are assigned.
+        WebAppHelper.toTraditionalChinese("熊猫书库");
+        new Hashtable<>();
+        new Hashtable<>();
+        new Random();
+    }
+
+    public static int pageSize               = 7;
+
+    public static ArrayList history                    = new ArrayList<String>();
+
+    static {
+        new HashSet<>();
+        new HashSet<>();
+        new HashMap<>();
+    }
+
+    /**
+     * The host fields are not final, so any code may reassign them at runtime.
+     */
+    public static String primaryHost = "mirror0.example";
+
+    public static String mirrorHost1 = "mirror1.example";
+
+    public static String mirrorHost2 = "mirror2.example";
+
+    public static String mirrorHost3 = "mirror3.example";
+
+}

@@ -1,0 +1,170 @@
+package com.elletix.android;
+
+import MYCF.PullRefresh.widget.PtrClassicFrameLayout;
+
+import app.core.WebAppHelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import refresh.RefreshListener;
+
+import java.util.Timer;
+
+import app.web.ActivityMessageHandler;
+import app.web.ActivityWebViewClient;
+import app.web.AppGlobals;
+import app.web.HideTimerTask;
+import app.web.JsBridge;
+import app.web.ProgressChromeClient;
+
+import task.PageFinishedTask;
+
+public class ReadActivity extends AppCompatActivity {
+    public static ActivityMessageHandler jsHandler;
+
+
+    public ReadActivity activity;
+    public Timer exitTimer = new Timer();
+    public HideTimerTask exitTask;
+    public Boolean exitPending = Boolean.valueOf(false);
+    public JsBridge jsInterface = null;
+
+    public ProgressBar progressBar;
+    public PtrClassicFrameLayout refreshLayout;
+    public ProgressChromeClient chromeClient;
+    public ActivityWebViewClient webViewClient;
+    public WebView webView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(b() != null)b().L();
+
+        View view = View.inflate(this, R.layout.read, null);
+        setContentView(view);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+
+        ExitApplication.getInstance().addActivity(this);
+        this.jsInterface = new JsBridge(this, jsHandler);
+        jsHandler = new ActivityMessageHandler(this, Looper.getMainLooper(), 6);
+        this.webView = (WebView) findViewById(R.id.ViewHome);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        this.webView.setScrollbarFadingEnabled(true);
+        this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        this.activity = this;
+        Context localContext = AppGlobals.appContext;
+        this.progressBar = new ProgressBar(this);
+        this.progressBar.setIndeterminate(true);
+        this.chromeClient = new ProgressChromeClient(this, 3);
+        this.webViewClient = new ActivityWebViewClient(this, 2);
+        this.webView.addJavascriptInterface(this.jsInterface, "JSEx");
+        this.webView.setWebChromeClient(this.chromeClient);
+        this.webView.setWebViewClient(this.webViewClient);
+        this.webView.setLongClickable(true);
+        WebAppHelper.isNetworkAvailable(this);
+        this.refreshLayout.k(this);
+        this.refreshLayout.k = new RefreshListener(this, 9);
+        this.refreshLayout.postDelayed(new PageFinishedTask(this, 13), 100);
+
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        String jumpUrl = "";
+        if (bundle != null) {
+            jumpUrl = bundle.getString("JumpUrl");
+        }
+        if (jumpUrl != null && jumpUrl.length() > 0) {
+            WebAppHelper.handleUrlNavigation(this.activity, this.webView, jumpUrl);
+        } else {
+
+            Toast.makeText(this, "无效参数!", Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            if (exitPending) {
+                exitTask.cancel();
+                exitTimer.cancel();
+            } else {
+                try {
+                    exitPending = true;
+                    exitTask = new HideTimerTask(this, 1);
+                    exitTimer = new Timer();
+                    exitTimer.schedule(exitTask, 2000L, 2000L);
+                    Toast.makeText(this, "再点击一次退出阅读模式!", 0).show();
+                    return true;
+                } catch (Exception e) {
+                }
+            }
+            this.progressBar.setVisibility(View.GONE);
+            finish();
+            return true;
+        }
+
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            Message msg = new Message();
+            msg.obj = "javascript:ShowAndroidSettingPanel();";
+            msg.what = 20;
+            jsHandler.sendMessage(msg);
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        try {
+            super.onConfigurationChanged(newConfig);
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                int orientation = getResources().getConfiguration().orientation;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            this.progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+}
