@@ -14,4 +14,13 @@ public abstract class AppConstants {
     public static final Random random = new Random();
     public static final String numberOneMark = "№Ⅰ";
     public static final String secretKey = "YOUR_SECRET_KEY";
+
+    /** Joins the groups of a matched meta tag. */
+    public static final String separator = "|";
+
+    /**
+     * Ends the keyword in a search-list path. A twice URL-encoded keyword never holds it, and it is
+     * no special character in a regular expression.
+     */
+    public static final String keywordSeparator = "~";
 }

@@ -20,9 +20,9 @@ public final class ServerSpeedTester extends Thread {
                 str = str2;
             }
         }
-        // If no host qualifies, fastestHost keeps its previous value.
+        // If no host qualifies, the domain in use keeps its previous value.
         if (str.length() > 0) {
-            AppConfig.fastestHost = str;
+            AppConfig.currentDomain = str;
         }
     }
 }

@@ -43,7 +43,7 @@ public final class SplashLoader extends Thread {
                 String str = "";
                 try {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("AndroidId", flashActivity.getDeviceId());
+                    jSONObject.put("AndroidId", flashActivity.getAndroidId());
                     jSONObject.put("SysVersion", AppGlobals.pageSize);
                     jSONObject.put("SysModel", Build.MODEL);
                     jSONObject.put("appver", AppGlobals.pendingUrl);

@@ -473,7 +473,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static void initLanguageSetting() {
-		String userLang = AppGlobals.settings.readValue("CommonCache", "UserSetting_UserLang");
+		String userLang = AppGlobals.settings.getValue("CommonCache", "UserSetting_UserLang");
 		if (userLang.length() == 0 || userLang.equals("auto")) {
 			String appLang = AppGlobals.appContext.getResources().getString(R.string.app_lan);
 			if (appLang.equals("cn")) {
@@ -514,10 +514,10 @@ public abstract class WebAppHelper implements WebPageCallback {
 			configJson = toTraditionalChinese(configJson);
 			JSONObject config = new JSONObject(configJson);
 			AppConfig.latestVersion = config.getString("LastVision");
-			AppConfig.apkUrl = config.getString("Url_APK").startsWith("http://") ? config.getString("Url_APK") : "https://" + AppConfig.currentDomain + config.getString("Url_APK");
-			AppConfig.versionMessage = URLDecoder.decode(config.getString("VisionMsg"), "utf-8");
+			AppConfig.updateUrl = config.getString("Url_APK").startsWith("http://") ? config.getString("Url_APK") : "https://" + AppConfig.currentDomain + config.getString("Url_APK");
+			AppConfig.updateMessage = URLDecoder.decode(config.getString("VisionMsg"), "utf-8");
 			AppConfig.token = config.getString("Token");
-			AppConfig.userCryptKey = config.getString("UserCryptKey");
+			AppConfig.encryptionKey = config.getString("UserCryptKey");
 			boolean isUseLocalHtml = config.getInt("IsUseLocalHtml") == 0 ? false : true;
 			AppConfig.homeUrl = config.getString("HomeUrl");
 			AppConfig.typeUrl = config.getString("TypeUrl");

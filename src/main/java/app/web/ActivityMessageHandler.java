@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.core.WebAppHelper;
 
+import com.elletix.android.BookActivity;
 import com.elletix.android.CommonActivity;
 import com.elletix.android.DownLoadActivity;
 import com.elletix.android.HomeActivity;
@@ -17,7 +18,8 @@ import com.elletix.android.ReadActivity;
 
 /**
  * One handler class serves several screens, selected by kind. Kinds 0 and 1 ignore messages, 2 is
- * the common screen, 3 download, 4 home and 5 install. Any other value is the reading screen.
+ * the common screen, 3 download, 4 home, 5 install and 7 book. Any other value is the reading
+ * screen.
  * owner must be the matching activity wherever it is cast.
  */
 public final class ActivityMessageHandler extends Handler {
@@ -248,6 +250,36 @@ public final class ActivityMessageHandler extends Handler {
                         break;
                 }
 
+                super.handleMessage(msg);
+                break;
+
+            case 7:
+                // The book screen handles the home screen's codes in its own WebView.
+                try {
+                    BookActivity book = (BookActivity) this.owner;
+                    switch (msg.what) {
+                        case 10:
+                        case 12:
+                            book.progressBar.setVisibility(View.VISIBLE);
+                            break;
+                        case 11:
+                            book.progressBar.setVisibility(View.GONE);
+                            break;
+                        case 20:
+                            WebAppHelper.handleUrlNavigation(book, BookActivity.webView, msg.obj.toString());
+                            break;
+                        case 30:
+                            Toast.makeText(book, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                            break;
+                        case 40:
+                            if (BookActivity.webView.canGoBack()) {
+                                BookActivity.webView.goBack();
+                            } else {
+                                WebAppHelper.handleUrlNavigation(book, BookActivity.webView, AppConfig.homeUrl);
+                            }
+                            break;
+                    }
+                } catch (Exception ignored) {}
                 super.handleMessage(msg);
                 break;
 

@@ -7,9 +7,9 @@ import android.net.Uri;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
 	public final int action;
-	public final PromptActivity owner;
+	public final JsBridge owner;
 
-	public DialogClickListener(PromptActivity owner,int action) {
+	public DialogClickListener(JsBridge owner,int action) {
 		this.action = action;
 		this.owner = owner;
 	}

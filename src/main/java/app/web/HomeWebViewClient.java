@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.core.WebAppHelper;
-import tasks.PageFinishedTask;
+import app.task.PageFinishedTask;
 import com.elletix.android.HomeActivity;
 import com.elletix.android.R;
 
@@ -55,14 +55,14 @@ public final class HomeWebViewClient extends WebViewClient {
 		String url = request.getUrl().toString();
 		WebAppHelper.handleUrlNavigation(HomeActivity.instance,
 				HomeActivity.mainWebView, url);
-		if (url.toLowerCase().equals("https://" + AppConfig.host + "/")
+		if (url.toLowerCase().equals("https://" + AppConfig.currentDomain + "/")
 				|| url.toLowerCase().contains("/default.aspx")
 				|| url.toLowerCase().contains("bookmark")
 				|| url.toLowerCase().contains("/list")
 				|| url.toLowerCase().contains("/type")) {
 			home.updateTabIcons();
 			webView.clearHistory();
-			if (url.toLowerCase().equals("https://" + AppConfig.host + "/")
+			if (url.toLowerCase().equals("https://" + AppConfig.currentDomain + "/")
 					|| url.toLowerCase()
 							.contains("/default.aspx")) {
 				if (AppGlobals.debugMode) {

@@ -362,7 +362,7 @@ public final class JsBridge {
    private String DeleteBookCache(Integer iBookId)
    {
 	   CacheDatabaseHelper settings=AppGlobals.settings;
-	   String sql="delete from ReadCache where key like '"+iBookId+"_%'";
+	   String sql="delete from ReadCache where keys like '"+iBookId+"_%'";
 	   settings.execute(new Object[] {},sql);
 	   settings=AppGlobals.settings;
 	   settings.removeValue("ChapterCache", "BlockUrl_"+iBookId);
@@ -423,7 +423,9 @@ public final class JsBridge {
    private String LoadLocalTxtFile()
    {
 	   Context appContext=AppGlobals.appContext;
-	   throw null;
+	   String result=GetDirTxtFile("");
+	   AppGlobals.settings.putValue("CommonCache", "LocalTxtList", result, 31104000);
+	   return result;
    }
    private String GetDirTxtFile(String dir)
    {
@@ -484,7 +486,7 @@ public final class JsBridge {
    }
    private void CheckUpdate()
    {
-	   String currentVer=AppGlobals.appVersion;
+	   String currentVer=AppGlobals.appVersion.toString();
 	   if (currentVer.equals(AppConfig.latestVersion)) return;
 	   String[] a1=currentVer.split("\\.");
 	   String[] a2=AppConfig.latestVersion.split("\\.");
@@ -620,7 +622,7 @@ public final class JsBridge {
    {
    String data;
    String token=AppConfig.token;
-   String url="http://" + AppConfig.host+"/req.aspx";
+   String url="http://" + AppConfig.currentDomain+"/req.aspx";
 
    HashMap<String, String> params = new HashMap<String, String>();
      data=WebAppHelper.encryptPayload(json, AppConfig.encryptionKey);
@@ -639,7 +641,7 @@ public final class JsBridge {
 	   
    String data=WebAppHelper.encryptPayload(json, AppConfig.encryptionKey);
    String token=AppConfig.token;
-   String url="https://" + AppConfig.host+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token; 
+   String url="https://" + AppConfig.currentDomain+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token; 
    HttpResponse hr=WebAppHelper.fetchPage(url);
    return hr.body;
    }
@@ -647,7 +649,7 @@ public final class JsBridge {
    {
    String data=WebAppHelper.encryptPayload(json, AppConfig.encryptionKey);
    String token=AppConfig.token;
-   String url="http://" + AppConfig.host+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token;    
+   String url="http://" + AppConfig.currentDomain+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token;    
    SplashLoader loader=new SplashLoader(url,0);
 	loader.start();
    }

@@ -31,7 +31,7 @@ import app.web.HomeWebViewClient;
 import app.web.JsBridge;
 import app.web.ProgressChromeClient;
 
-import task.PageFinishedTask;
+import app.task.PageFinishedTask;
 
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity {
         if (keyCode == 4) {
             try {
                 String currentUrl = mainWebView.getUrl().toLowerCase();
-                if (currentUrl.equals("https://" + AppConfig.host + "/")
+                if (currentUrl.equals("https://" + AppConfig.currentDomain + "/")
                         || currentUrl.contains("/default.aspx")
                         || currentUrl.contains("bookmark")
                         || currentUrl.contains("/list")

@@ -96,7 +96,7 @@ public class LocalFileContentProvider extends ContentProvider {
                 if (matcher.find())
                     queryParam = matcher.group(1).split(AppConstants.keywordSeparator)[0];
                 queryParam = URLDecoder.decode(URLDecoder.decode(queryParam, "utf-8"), "utf-8");
-                String localFileUrl = "http://" + AppConfig.host + "/android/SearchList.aspx?keywords=" + URLEncoder.encode(queryParam, "utf-8");
+                String localFileUrl = "http://" + AppConfig.currentDomain + "/android/SearchList.aspx?keywords=" + URLEncoder.encode(queryParam, "utf-8");
                 String localFilePath = WebAppHelper.getExternalStorageDir().getPath() + "/XMSK/" + queryParam + ".html";
                 localFile = new File(localFilePath);
                 if (!isInsideFolder(new File(WebAppHelper.getExternalStorageDir().getPath() + "/XMSK/"), localFile))
@@ -192,7 +192,7 @@ public class LocalFileContentProvider extends ContentProvider {
                 if (!localFile.exists() || localFile.length() == 0) {
                     try {
 
-                        String localFileUrl = "http://" + AppConfig.host + uri.getPath();
+                        String localFileUrl = "http://" + AppConfig.currentDomain + uri.getPath();
                         if (localFileUrl.contains(".html")) {
 
                             String pageContent = WebAppHelper.fetchPage(localFileUrl).body;

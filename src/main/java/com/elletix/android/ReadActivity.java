@@ -30,7 +30,7 @@ import app.web.HideTimerTask;
 import app.web.JsBridge;
 import app.web.ProgressChromeClient;
 
-import task.PageFinishedTask;
+import app.task.PageFinishedTask;
 
 public class ReadActivity extends AppCompatActivity {
     public static ActivityMessageHandler jsHandler;
@@ -61,8 +61,8 @@ public class ReadActivity extends AppCompatActivity {
         this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
 
         ExitApplication.getInstance().addActivity(this);
-        this.jsInterface = new JsBridge(this, jsHandler);
         jsHandler = new ActivityMessageHandler(this, Looper.getMainLooper(), 6);
+        this.jsInterface = new JsBridge(this, jsHandler);
         this.webView = (WebView) findViewById(R.id.ViewHome);
         this.webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);

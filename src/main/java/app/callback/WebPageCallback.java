@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * The page callbacks, which WebAppHelper's subclasses supply.
+ */
+public interface WebPageCallback {
+}

@@ -1,0 +1,43 @@
+package app.menu;
+
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * List adapter over the visible items of its menu, one text row each.
+ */
+public final class MenuAdapter extends BaseAdapter {
+
+    public final MenuBuilder menu;
+
+    public MenuAdapter(MenuBuilder menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public int getCount() {
+        return menu.f.size();
+    }
+
+    @Override
+    public MenuItem getItem(int position) {
+        return menu.f.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = convertView instanceof TextView
+                ? (TextView) convertView : new TextView(parent.getContext());
+        row.setText(getItem(position).getTitle());
+        return row;
+    }
+}

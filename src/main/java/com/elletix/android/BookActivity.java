@@ -1,0 +1,74 @@
+package com.elletix.android;
+
+import MYCF.PullRefresh.widget.PtrClassicFrameLayout;
+
+import app.core.WebAppHelper;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import app.web.ActivityMessageHandler;
+import app.web.ActivityWebViewClient;
+import app.web.BookButtonListener;
+import app.web.JsBridge;
+import app.web.ProgressChromeClient;
+
+/**
+ * The book screen: book, chapter and chapter list pages.
+ */
+public class BookActivity extends AppCompatActivity {
+    public static BookActivity instance;
+    public static WebView webView;
+    public ProgressBar progressBar;
+    public PtrClassicFrameLayout refreshLayout;
+    public JsBridge jsInterface = null;
+    public final ActivityMessageHandler handler = new ActivityMessageHandler(this, Looper.getMainLooper(), 7);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (b() != null) b().L();
+        setContentView(R.layout.book);
+        ExitApplication.getInstance().addActivity(this);
+        instance = this;
+        this.jsInterface = new JsBridge(this, this.handler);
+        webView = (WebView) findViewById(R.id.BookView);
+        this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+        this.progressBar = new ProgressBar(this);
+        this.progressBar.setIndeterminate(true);
+        findViewById(R.id.Btn_BookSearch).setOnClickListener(new BookButtonListener(this, 0));
+        findViewById(R.id.Btn_BookRefresh).setOnClickListener(new BookButtonListener(this, 1));
+        findViewById(R.id.Btn_BookClose).setOnClickListener(new BookButtonListener(this, 2));
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.setScrollbarFadingEnabled(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.addJavascriptInterface(this.jsInterface, "JSEx");
+        webView.setWebChromeClient(new ProgressChromeClient(this, 0));
+        webView.setWebViewClient(new ActivityWebViewClient(this, 0));
+        webView.setLongClickable(true);
+        this.refreshLayout.k(this);
+
+        Bundle bundle = getIntent().getExtras();
+        String jumpUrl = bundle == null ? null : bundle.getString("JumpUrl");
+        if (jumpUrl != null && jumpUrl.length() > 0) {
+            WebAppHelper.handleUrlNavigation(this, webView, jumpUrl);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            this.progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+}
