@@ -132,12 +132,13 @@ public class LocalFileContentProvider extends ContentProvider {
                 }
             }
             if (uri.getPath().startsWith("/img3rd/")) {
-                String localFilePath = WebAppHelper.getExternalStorageDir().getPath() + "/XMSK/" + uri.getPath().replace("/img3rd/", "").replace("http://", "").replace("/", "_");
+                String imgUrl = uri.getPath().replace("/img3rd/", "").replaceFirst("^http:/+", "http://");
+                String localFilePath = WebAppHelper.getExternalStorageDir().getPath() + "/XMSK/" + imgUrl.replace("http://", "").replace("/", "_");
                 localFile = new File(localFilePath);
                 if (!localFile.exists() || localFile.length() == 0) {
                     try {
 
-                        InputStream inputStream = WebAppHelper.openUrlStream(uri.getPath().replace("/img3rd/", ""));
+                        InputStream inputStream = WebAppHelper.openUrlStream(imgUrl);
                         if (inputStream != null) {
 
                             WebAppHelper.saveStreamToFile(localFilePath, inputStream);
