@@ -362,8 +362,8 @@ public final class JsBridge {
    private String DeleteBookCache(Integer iBookId)
    {
 	   CacheDatabaseHelper settings=AppGlobals.settings;
-	   String sql="delete from ReadCache where keys glob ?";
-	   settings.execute(new Object[] {iBookId+"_*"},sql);
+	   String sql="delete from ReadCache where keys like '"+iBookId+"\\_%' escape '\\'";
+	   settings.execute(new Object[] {},sql);
 	   settings=AppGlobals.settings;
 	   settings.removeValue("ChapterCache", "BlockUrl_"+iBookId);
 	   Toast.makeText(context, "本书缓存删除成功。", Toast.LENGTH_SHORT).show();     
