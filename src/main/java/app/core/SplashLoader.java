@@ -68,6 +68,7 @@ public final class SplashLoader extends Thread {
                     if (str3.equals("")) {
                         Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请检查网络后重启软件!"), 1).show();
                         ExitApplication.getInstance().exitAll();
+                        return;
                     } else {
                         // The result is saved before loadSiteConfig, so a later start with no
                         // reply can fall back to it.
