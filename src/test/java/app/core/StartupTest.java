@@ -3,8 +3,6 @@ package app.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,31 +110,5 @@ public class StartupTest {
         assertTrue(new Scanner(ctx.getContentResolver().openInputStream(page)).useDelimiter("\\A").next()
                 .contains("搜索: winner"));
         assertEquals("{}", ask(new JsBridge(ctx, new Handler(Looper.getMainLooper())), "GetCommonJSon", "{}"));
-    }
-
-    @Test
-    public void bridgeUsesServerUpdateAndKey() throws Exception {
-        SiteServer.lastVision = "2000";
-        try {
-            siteSettings();
-        } finally {
-            SiteServer.lastVision = "1060";
-        }
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        JsBridge bridge = new JsBridge(page, new Handler(Looper.getMainLooper()));
-        bridge.execute("CheckUpdate", "[]");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("新版本 2000"));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://localhost/download/app2000.apk", shadowOf(page).getNextStartedActivity().getDataString());
-        for (String cmd : new String[]{"GetCommonJSon", "PostCommonJSon"}) {
-            String json = "{\"cmd\":\"" + cmd + "\"}";
-            assertEquals(json, ask(bridge, cmd, json));
-            assertTrue(SiteServer.received.contains(json));
-        }
-        bridge.execute("ChangeLang", "[\"tw\"]");
-        assertEquals("熊貓書庫", bridge.execute("AutoJCC", "[\"熊猫书库\"]"));
-        AppGlobals.debugMode = false;
     }
 }

@@ -229,7 +229,7 @@ public class JsBridgeTest {
             bridge = home.jsInterface;
             x("CheckUpdate");
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(d.isShowing());
+            assertTrue(d.isShowing() && shadowOf(d).getMessage().toString().startsWith("新版本 1061"));
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent i = shadowOf(home).getNextStartedActivity();
