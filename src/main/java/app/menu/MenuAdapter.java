@@ -1,6 +1,7 @@
 package app.menu;
 
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,8 @@ public final class MenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView
-                ? (TextView) convertView : new TextView(parent.getContext());
+                ? (TextView) convertView : (TextView) LayoutInflater.from(parent.getContext())
+                        .inflate(android.R.layout.simple_list_item_1, parent, false);
         row.setText(getItem(position).getTitle());
         return row;
     }

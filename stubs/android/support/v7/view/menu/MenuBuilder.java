@@ -45,7 +45,7 @@ public class MenuBuilder {
     }
 
     public MenuItem getItem(int index) {
-        return menu.getItem(index);
+        return f.get(index);
     }
 
     /**
