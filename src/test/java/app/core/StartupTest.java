@@ -66,6 +66,7 @@ public class StartupTest {
     @Test
     public void startOpensHomeThroughSiteAndSweepsExpiredRows() throws Exception {
         CoreTest.db().putValue("TempCache", "old", "v", -60);
+        AppGlobals.sessionId = null;
         Launcher.start();
         assertEquals("https://localhost/default.aspx", shadowOf(HomeActivity.mainWebView).getLastLoadedUrl());
         assertEquals("localhost", AppConfig.currentDomain);
