@@ -20,11 +20,15 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.web.AppConfig;
 import app.web.AppGlobals;
 import app.web.ApkDownloader;
+import app.web.JsBridge;
 
 import app.callback.WebPageCallback;
 
@@ -495,6 +499,28 @@ public abstract class WebAppHelper implements WebPageCallback {
 		bundle.putString("JumpUrl", url);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
+	}
+
+	/** Sets up a page screen's WebView as the reading screen's, with the bridge as JSEx. */
+	public static void setUpPageView(WebView wv, JsBridge bridge, WebChromeClient chromeClient, WebViewClient client) {
+		wv.getSettings().setJavaScriptEnabled(true);
+		wv.getSettings().setAllowFileAccess(true);
+		wv.setScrollbarFadingEnabled(true);
+		wv.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		wv.addJavascriptInterface(bridge, "JSEx");
+		wv.setWebChromeClient(chromeClient);
+		wv.setWebViewClient(client);
+		wv.setLongClickable(true);
+	}
+
+	/** Opens the screen's JumpUrl extra, if it has one, in its WebView. */
+	public static void loadJumpUrl(Activity activity, WebView wv) {
+		Bundle bundle = activity.getIntent().getExtras();
+		String jumpUrl = bundle == null ? null : bundle.getString("JumpUrl");
+		if (jumpUrl != null && jumpUrl.length() > 0) {
+			handleUrlNavigation(activity, wv, jumpUrl);
+		}
 	}
 
 	public static void startConfigFetch() {

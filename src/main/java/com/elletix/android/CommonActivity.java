@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -48,22 +47,10 @@ public class CommonActivity extends AppCompatActivity {
         findViewById(R.id.Btn_CommonSearch).setOnClickListener(new CommonNavListener(1));
         findViewById(R.id.Btn_CommonRefresh).setOnClickListener(new CommonNavListener(2));
 
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowFileAccess(true);
-        webView.setScrollbarFadingEnabled(true);
-        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webView.addJavascriptInterface(this.jsInterface, "JSEx");
-        webView.setWebChromeClient(new ProgressChromeClient(this, 1));
-        webView.setWebViewClient(new ActivityWebViewClient(this, 1));
-        webView.setLongClickable(true);
+        WebAppHelper.setUpPageView(webView, this.jsInterface, new ProgressChromeClient(this, 1),
+                new ActivityWebViewClient(this, 1));
         this.refreshLayout.k(this);
-
-        Bundle bundle = getIntent().getExtras();
-        String jumpUrl = bundle == null ? null : bundle.getString("JumpUrl");
-        if (jumpUrl != null && jumpUrl.length() > 0) {
-            WebAppHelper.handleUrlNavigation(this, webView, jumpUrl);
-        }
+        WebAppHelper.loadJumpUrl(this, webView);
     }
 
     @Override
