@@ -37,7 +37,8 @@ public class StartupTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = ctx.getSharedPreferences("Setting_snspt", 0);
 
-    private static void joinWorkers() throws InterruptedException {
+    /** Waits for the start's and the speed test's threads, then runs the main looper. */
+    public static void joinWorkers() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof SplashLoader || t instanceof ServerSpeedTester) {
                 t.join(20000);

@@ -11,8 +11,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import app.core.CacheDatabaseHelper;
-import app.core.ServerSpeedTester;
-import app.core.SplashLoader;
+import app.core.StartupTest;
 import com.elletix.android.CommonActivity;
 import com.elletix.android.HomeActivity;
 import java.io.File;
@@ -88,11 +87,6 @@ public class JsBridgeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(c.getAsBoolean());
-    }
-
-    static void joinThreads() throws Exception {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof SplashLoader || t instanceof ServerSpeedTester) t.join(20000);
     }
 
     @Test
@@ -217,7 +211,7 @@ public class JsBridgeTest {
             x("CheckUpdate");
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
-            joinThreads();
+            StartupTest.joinWorkers();
         }
     }
 
@@ -237,7 +231,7 @@ public class JsBridgeTest {
             assertFalse(d.isShowing());
         } finally {
             SiteServer.lastVision = "1060";
-            joinThreads();
+            StartupTest.joinWorkers();
         }
     }
 
