@@ -39,6 +39,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
         // Any version change drops and rebuilds every cache table, discarding all entries. Errors
         // are ignored.
         try {
+            database = sQLiteDatabase;
             recreateTables();
         } catch (Exception e) {
         }

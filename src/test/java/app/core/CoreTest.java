@@ -57,8 +57,8 @@ public class CoreTest {
         CacheDatabaseHelper.deleteExpired("BookCache");
         assertEquals(0, rows("BookCache"));
         cache.putValue("TempCache", "k", "v", 60);
-        CacheDatabaseHelper.database = cache.getWritableDatabase();
-        cache.onUpgrade(CacheDatabaseHelper.database, 1, 2);
+        assertFalse(CacheDatabaseHelper.database.isOpen());
+        cache.onUpgrade(cache.getWritableDatabase(), 1, 2);
         assertEquals(0, rows("TempCache"));
         assertTrue(cache.putValue("TempCache", "k", "v", 60));
     }
