@@ -226,8 +226,7 @@ public final class JsBridge {
           }
 		  else if (action.equals("GetLocalTxtList"))
 		  {
-			GetLocalTxtList();
-			return "";
+			return GetLocalTxtList();
 		  }
 		  else if (action.equals("DeleteBookCache"))
           {

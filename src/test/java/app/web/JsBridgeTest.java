@@ -179,8 +179,7 @@ public class JsBridgeTest {
         String all = x("LoadLocalTxtFile");
         assertEquals(Arrays.asList("/Books/a.txt", "/Books/sub/b.TXT", "/DCIM/p.txt", "/alpha/x.txt", "/top.txt",
                 "/zeta/z.txt"), paths(all, true));
-        assertEquals("", x("GetLocalTxtList"));
-        assertEquals(all, x("LoadData", "CommonCache", "LocalTxtList"));
+        assertEquals(all, x("GetLocalTxtList"));
     }
 
     @Test
