@@ -620,6 +620,9 @@ public abstract class WebAppHelper implements WebPageCallback {
 	public static long getFolderSize(File f) {
 		long size = 0;
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return 0;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFolderSize(flist[i]);

@@ -159,6 +159,7 @@ public class JsBridgeTest {
         x("DeleteCache");
         assertFalse(new File(ext, "XMSK").exists() || files.exists());
         assertEquals("删除成功,请重启软件!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", x("GetCacheSize"));
     }
 
     @Test
