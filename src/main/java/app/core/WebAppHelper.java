@@ -114,13 +114,18 @@ public abstract class WebAppHelper implements WebPageCallback {
 		dataOutputStream.write(stringBuilder.toString().getBytes());
 		dataOutputStream.write(("--" + uuid + "--\r\n").getBytes());
 		dataOutputStream.flush();
+		dataOutputStream.close();
 		if(connection.getResponseCode() ==200){
 			String s;
 			try {
 				InputStream inputStream=connection.getInputStream();
 				byte[] b = new byte[102400];
-				int size=inputStream.read(b);
-				s = new String(b,0,size);
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
+				int size;
+				while ((size = inputStream.read(b)) != -1) {
+					received.write(b, 0, size);
+				}
+				s = received.toString();
 			} catch (Exception e) {
 				s = "";
 				Log.v("httpErro","Erro:"+e.getMessage());
@@ -129,6 +134,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			connection.disconnect();
 			return s;
 		}
+		connection.disconnect();
 		return "";
 	}
 

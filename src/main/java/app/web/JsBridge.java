@@ -621,7 +621,7 @@ public final class JsBridge {
    {
    String data;
    String token=AppConfig.token;
-   String url="http://" + AppConfig.currentDomain+"/req.aspx";
+   String url="https://" + AppConfig.currentDomain+"/req.aspx";
 
    HashMap<String, String> params = new HashMap<String, String>();
      data=WebAppHelper.encryptPayload(json, AppConfig.encryptionKey);
@@ -648,7 +648,7 @@ public final class JsBridge {
    {
    String data=WebAppHelper.encryptPayload(json, AppConfig.encryptionKey);
    String token=AppConfig.token;
-   String url="http://" + AppConfig.currentDomain+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token;    
+   String url="https://" + AppConfig.currentDomain+"/req.aspx?cmd="+cmd+"&json="+data+"&Token="+token;    
    SplashLoader loader=new SplashLoader(url,0);
 	loader.start();
    }

@@ -201,8 +201,11 @@ public class JsBridgeTest {
                 JSONObject r = new JSONObject(x(act, 5, "{\"a\":\"" + act + "\"}"));
                 assertEquals("ok 5 {\"a\":\"" + act + "\"}", r.get("Status") + " " + r.get("Cmd") + " " + r.get("Data"));
             }
+            assertEquals(120008, new JSONObject(x("PostCommonJSon", 5, "{\"b\":\"" + "x".repeat(120000) + "\"}"))
+                    .getString("Data").length());
             x("AsyncCommitCommonJSon", 6, "{\"c\":3}");
-            until(() -> SiteServer.received.contains("{\"c\":3}"));
+            until(() -> SiteServer.received.contains("https {\"c\":3}"));
+            assertTrue(SiteServer.received.contains("https {\"a\":\"PostCommonJSon\"}"));
             JSONObject p = new JSONObject(x("GetHtmlContents", "https://localhost/p.html"));
             assertTrue(p.getInt("UserTag") == 200 && p.getString("IMSI").contains("页面 /p.html"));
             AppConfig.currentDomain = "";
