@@ -469,7 +469,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 		if (files == null) return;
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].canRead() == false) {
-				return;
+				continue;
 			}
 			if (files[i].isFile()) {
 				if (files[i].getName().toLowerCase().endsWith(".txt")) {

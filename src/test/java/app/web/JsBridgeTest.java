@@ -181,6 +181,11 @@ public class JsBridgeTest {
         assertEquals(Arrays.asList("/Books/a.txt", "/Books/sub/b.TXT", "/DCIM/p.txt", "/alpha/x.txt", "/top.txt",
                 "/zeta/z.txt"), paths(all, true));
         assertEquals(all, x("GetLocalTxtList"));
+        for (int i = 0; i < 20; i++) {
+            put(ext, "L/" + i + ".txt", "1");
+            if (i == 9) Files.createSymbolicLink(new File(ext, "L/gone.txt").toPath(), new File(ext, "none").toPath());
+        }
+        assertEquals(20, new JSONArray(x("GetDirTxtFile", "L")).length());
     }
 
     @Test
