@@ -82,6 +82,7 @@ public final class ApkDownloader extends Thread {
 						((InstallActivity) context).handler.sendMessage(endMsg);
 						// 关闭流
 						try {
+							fos.close();
 							stream.close();
 						} catch (Exception e) {
 							Log.e("tag", "error: " + e.getMessage(), e);

@@ -42,7 +42,7 @@ public class InstallActivity extends Activity {
 
     public static void installApk(InstallActivity activity, File apkFile) {
         try {
-            String command = "chmod 666 " + apkFile.getPath();
+            String[] command = {"chmod", "644", apkFile.getPath()};
             Runtime.getRuntime().exec(command);
         } catch (IOException e) {
         }

@@ -23,6 +23,8 @@ import com.elletix.android.InstallActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -135,6 +137,8 @@ public class ProviderUpdateTest {
         File apk = new File(view.getData().getPath());
         assertEquals(screen.loadUrl, apk.getPath());
         assertEquals(64 * 1024, apk.length());
+        Thread.sleep(500);
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals("下载中(0%)，请稍候！", texts.get(0));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("下载中\\([1-9]\\d*%\\).*")));
         assertEquals("下载完成!", texts.get(texts.size() - 1));
