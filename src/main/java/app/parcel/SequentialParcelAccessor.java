@@ -37,6 +37,10 @@ public final class SequentialParcelAccessor extends ParcelAccessor {
                 tagStart = this.parcel.dataPosition();
                 break;
             }
+            if (tagSize == 0) {
+                // the last field, whose size no later writeTag filled in
+                break;
+            }
         }
         if (tagStart == -1) {
             return false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,7 @@ class ParcelTestParcelizer {
 public class ParcelTest {
 
     @Test
-    public void fieldsWrittenThenSoughtInOrder() {
+    public void fieldsWrittenThenSoughtInOrder() throws Exception {
         Parcel p = Parcel.obtain();
         SequentialParcelAccessor out = new SequentialParcelAccessor(p, 0, 0, null);
         out.writeTag(1);
@@ -40,6 +42,9 @@ public class ParcelTest {
         assertTrue(in.seekToTag(2));
         assertEquals(2L, p.readLong());
         assertFalse(in.seekToTag(9));
+        // the last field's size stays 0 until another writeTag
+        assertFalse(CompletableFuture.supplyAsync(() -> new SequentialParcelAccessor(p, 0, p.dataSize(), null).seekToTag(9))
+                .get(10, TimeUnit.SECONDS));
         p.recycle();
     }
 
