@@ -546,7 +546,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			configJson = toTraditionalChinese(configJson);
 			JSONObject config = new JSONObject(configJson);
 			AppConfig.latestVersion = config.getString("LastVision");
-			AppConfig.updateUrl = config.getString("Url_APK").startsWith("http://") ? config.getString("Url_APK") : "https://" + AppConfig.currentDomain + config.getString("Url_APK");
+			AppConfig.updateUrl = config.getString("Url_APK").startsWith("http://") || config.getString("Url_APK").startsWith("https://") ? config.getString("Url_APK") : "https://" + AppConfig.currentDomain + config.getString("Url_APK");
 			AppConfig.updateMessage = URLDecoder.decode(config.getString("VisionMsg"), "utf-8");
 			AppConfig.token = config.getString("Token");
 			AppConfig.encryptionKey = config.getString("UserCryptKey");

@@ -79,12 +79,14 @@ public class StartupTest {
     @Test
     public void siteDownUsesSavedSettingsElseCloses() throws Exception {
         String saved = siteSettings();
+        prefs.edit().putString("SiteInfo", new JSONObject(saved).put("Url_APK", "https://cdn.localhost/a.apk").toString()).commit();
         SiteServer.stop();
         try {
             AppConfig.homeUrl = "";
             FlashActivity first = Robolectric.buildActivity(FlashActivity.class).setup().get();
             joinWorkers();
             assertEquals(new JSONObject(saved).getString("HomeUrl"), AppConfig.homeUrl);
+            assertEquals("https://cdn.localhost/a.apk", AppConfig.updateUrl);
             assertNotNull(shadowOf(first).getNextStartedActivity());
             prefs.edit().remove("SiteInfo").commit();
             FlashActivity second = Robolectric.buildActivity(FlashActivity.class).setup().get();
