@@ -100,7 +100,7 @@ public final class JsBridge {
            {
         	   String lastRead=AppGlobals.settings.getValue("BookCache", "BookLastRead_"+Id);
         	   if (lastRead.length()>0)
-        	    SendHanlderMsg(20,"javascript:DrawBookLastRead('"+lastRead+"');");
+        	    SendHanlderMsg(20,"javascript:DrawBookLastRead('"+lastRead.replace("\\","\\\\").replace("'","\\'")+"');");
            }
            catch(Exception ex){}
            return "";
@@ -165,7 +165,7 @@ public final class JsBridge {
 			  StringBuilder  sb = new StringBuilder();
 			   for (String s : list)
 			   {
-			    sb.append(",\""+s+"\"");
+			    sb.append(","+JSONObject.quote(s));
 			   }
 			  if (sb.length()>0)
 			   history="["+sb.toString().substring(1)+"]";
@@ -327,7 +327,7 @@ public final class JsBridge {
 		  }
 	  } 
 	  catch (Exception e) { 
-		  Log.e("JSEx", e.getMessage());
+		  Log.e("JSEx", String.valueOf(e.getMessage()));
 	  }
 	  return "";
 	  
@@ -464,14 +464,14 @@ public final class JsBridge {
 				        p.put("time", sdf.format(dd));
 					}
 				}
-				catch(Exception ex){Log.e("JSEx", ex.getMessage());}
+				catch(Exception ex){Log.e("JSEx", String.valueOf(ex.getMessage()));}
 				jObj.put(p);				
 			}
 			SendHanlderMsg(11,null);
 			result=jObj.toString();
 		}
 	     catch (Exception e) { 
-			 Log.e("JSEx", e.getMessage());
+			 Log.e("JSEx", String.valueOf(e.getMessage()));
 		 }
 	   
 	   return result;
@@ -499,7 +499,7 @@ public final class JsBridge {
 		   updatebuilder.setNegativeButton(WebAppHelper.toTraditionalChinese("取消"), new DialogClickListener(this,1));	 
 		   updatebuilder.create().show(); 
 	   }
-	   else if (Integer.parseInt(a1[1])<Integer.parseInt(a2[1]))
+	   else if (Integer.parseInt(a1[0])==Integer.parseInt(a2[0]) && Integer.parseInt(a1[1])<Integer.parseInt(a2[1]))
 	   {
            AlertDialog.Builder updatebuilder=new AlertDialog.Builder(context); 		   
 		   updatebuilder.setIcon(R.drawable.zpicon); 
@@ -597,7 +597,7 @@ public final class JsBridge {
 				}
 				jObj.put(p);
 			}
-			catch(Exception ex){Log.e("JSEx", ex.getMessage());}
+			catch(Exception ex){Log.e("JSEx", String.valueOf(ex.getMessage()));}
 		}             
 		AppGlobals.settings.putValue("CommonCache", "RootDir", jObj.toString(),  60);
 		SendHanlderMsg(11,null);
