@@ -190,10 +190,14 @@ public abstract class WebAppHelper implements WebPageCallback {
 		FileOutputStream dest = new FileOutputStream(f);
 		byte[] data = new byte[30 * 1024];
 		int count;
-		while ((count = source.read(data)) != -1) {
-			dest.write(data, 0, count);
+		try {
+			while ((count = source.read(data)) != -1) {
+				dest.write(data, 0, count);
+			}
 		}
-		dest.close();
+		finally {
+			dest.close();
+		}
 	}
 
 	public static void saveBytesToFile(String filename, byte[] data) throws IOException {
@@ -614,7 +618,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static void deleteRecursively(File f) {
-		if (f.isDirectory()) {
+		if (f.isDirectory() && f.listFiles() != null) {
 			for (File child : f.listFiles()) {
 				deleteRecursively(child);
 			}
@@ -744,7 +748,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			BufferedReader in = new BufferedReader(new InputStreamReader(newInput, "UTF-8"), 10240);
 			String tempStr2;
 			while ((tempStr2 = in.readLine()) != null) {
-				sb.append(tempStr2);
+				sb.append(sb.length() > 0 ? "\r\n" + tempStr2 : tempStr2);
 			}
 			in.close();
 			html = sb.toString();
@@ -810,6 +814,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			}
 		}
 		catch (Exception e) {
+			response.statusCode = 500;
 		}
 		response.responseTime = getCurrentMillis() - startTime;
 		return response;
