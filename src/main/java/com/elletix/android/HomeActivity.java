@@ -145,6 +145,7 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 exitPending = true;
                 exitTimerTask = new HideTimerTask(this, 0);
+                exitTimer.cancel();
                 exitTimer = new Timer();
                 exitTimer.schedule(exitTimerTask, 2000L, 2000L);
                 Toast.makeText(this, WebAppHelper.toTraditionalChinese("再点击一次退出!"), 0).show();
@@ -219,6 +220,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         try {
+            exitTimer.cancel();
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
         }

@@ -109,6 +109,7 @@ public class ReadActivity extends AppCompatActivity {
                 try {
                     exitPending = true;
                     exitTask = new HideTimerTask(this, 1);
+                    exitTimer.cancel();
                     exitTimer = new Timer();
                     exitTimer.schedule(exitTask, 2000L, 2000L);
                     Toast.makeText(this, "再点击一次退出阅读模式!", 0).show();
@@ -162,6 +163,7 @@ public class ReadActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         try {
+            exitTimer.cancel();
             this.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
         }
