@@ -618,8 +618,9 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static void deleteRecursively(File f) {
-		if (f.isDirectory() && f.listFiles() != null) {
-			for (File child : f.listFiles()) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File child : children) {
 				deleteRecursively(child);
 			}
 		}
