@@ -1,7 +1,7 @@
 package app.core;
 
 import android.app.Activity;
-import android.arch.lifecycle.r_2;
+import android.arch.lifecycle.ChineseConverter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,7 +141,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 	public static String toTraditionalChinese(String simplified) {
 		if (AppGlobals.debugMode) {
 			try {
-				return r_2.a().b(simplified);
+				return ChineseConverter.getInstance().toTraditional(simplified);
 			}
 			catch (Exception e) {
 			}

@@ -5,15 +5,15 @@ import com.github.houbb.opencc4j.util.ZhConverterUtil;
 /**
  * Simplified to traditional Chinese converter.
  */
-public final class r_2 {
+public final class ChineseConverter {
 
-    private static final r_2 instance = new r_2();
+    private static final ChineseConverter instance = new ChineseConverter();
 
-    public static r_2 a() {
+    public static ChineseConverter getInstance() {
         return instance;
     }
 
-    public final String b(String simplified) {
+    public final String toTraditional(String simplified) {
         return ZhConverterUtil.toTraditional(simplified);
     }
 }

@@ -3,7 +3,7 @@ package android.arch.lifecycle;
 /**
  * Observed data: counts its active observers and hands its value to them.
  */
-public class m {
+public class LiveData {
     public int mActiveCount;
     public Object mData;
     public int mVersion;
@@ -17,18 +17,18 @@ public class m {
     /**
      * Hands the value to an active observer that has not had this version yet.
      */
-    public void c(l observer) {
-        if (!observer.b) {
+    public void considerNotify(ObserverWrapper observer) {
+        if (!observer.mActive) {
             return;
         }
-        if (!observer.k()) {
-            observer.h(false);
+        if (!observer.shouldBeActive()) {
+            observer.activeStateChanged(false);
             return;
         }
-        if (observer.c >= mVersion) {
+        if (observer.mLastVersion >= mVersion) {
             return;
         }
-        observer.c = mVersion;
-        observer.a.a(mData);
+        observer.mLastVersion = mVersion;
+        observer.mObserver.onChanged(mData);
     }
 }

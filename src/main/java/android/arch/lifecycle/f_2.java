@@ -1,7 +1,0 @@
-package android.arch.lifecycle;
-
-/**
- * A lifecycle's owner.
- */
-public interface f_2 {
-}
