@@ -7,12 +7,13 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the pull-to-refresh library's PtrClassicFrameLayout: a FrameLayout whose content,
- * pulled down far enough while its handler allows it, or autoRefresh(), asks the handler (k) to
- * refresh; refreshComplete() ends the refresh and keeps its time for the object named by k(Object).
+ * pulled down far enough while its handler allows it, or autoRefresh(), asks the handler
+ * (mPtrHandler) to refresh; refreshComplete() ends the refresh and keeps its time for the object
+ * named by setLastUpdateTimeRelateObject(Object).
  */
 public class PtrClassicFrameLayout extends FrameLayout {
 
-    public PtrHandler k;
+    public PtrHandler mPtrHandler;
     public boolean refreshing;
     public String timeKey;
     public float downY;
@@ -22,14 +23,14 @@ public class PtrClassicFrameLayout extends FrameLayout {
     }
 
     /** Names the object whose last refresh time is kept. */
-    public void k(Object owner) {
+    public void setLastUpdateTimeRelateObject(Object owner) {
         timeKey = owner.getClass().getName();
     }
 
     public void autoRefresh() {
-        if (!refreshing && k != null) {
+        if (!refreshing && mPtrHandler != null) {
             refreshing = true;
-            k.onRefreshBegin(this);
+            mPtrHandler.onRefreshBegin(this);
         }
     }
 
@@ -47,7 +48,7 @@ public class PtrClassicFrameLayout extends FrameLayout {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && event.getY() - downY > getResources().getDisplayMetrics().density * 80
-                && k != null && k.checkCanDoRefresh(this, getChildAt(0))) {
+                && mPtrHandler != null && mPtrHandler.checkCanDoRefresh(this, getChildAt(0))) {
             autoRefresh();
         }
         return super.dispatchTouchEvent(event);

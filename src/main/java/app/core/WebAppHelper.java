@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.k1;
+import android.support.v7.widget.TooltipCompatHandler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -150,23 +150,23 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static void setTooltipCompat(View view, CharSequence tooltip) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			view.setTooltipText(tooltip);
 			return;
 		}
-		if (k1.j != null && k1.j.a == view) {
-			k1.b(null);
+		if (TooltipCompatHandler.sPendingHandler != null && TooltipCompatHandler.sPendingHandler.mAnchor == view) {
+			TooltipCompatHandler.setPendingHandler(null);
 		}
 		if (TextUtils.isEmpty(tooltip)) {
-			if (k1.k != null && k1.k.a == view) {
-				k1.k.a();
+			if (TooltipCompatHandler.sActiveHandler != null && TooltipCompatHandler.sActiveHandler.mAnchor == view) {
+				TooltipCompatHandler.sActiveHandler.hide();
 			}
 			view.setOnLongClickListener(null);
 			view.setLongClickable(false);
 			view.setOnHoverListener(null);
 			return;
 		}
-		new k1(view, tooltip);
+		new TooltipCompatHandler(view, tooltip);
 	}
 
 	public static void walkToRootView(InputConnection inputConnection, EditorInfo editorInfo, View view) {

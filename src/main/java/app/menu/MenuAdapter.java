@@ -21,12 +21,12 @@ public final class MenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return menu.f.size();
+        return menu.mVisibleItems.size();
     }
 
     @Override
     public MenuItem getItem(int position) {
-        return menu.f.get(position);
+        return menu.mVisibleItems.get(position);
     }
 
     @Override

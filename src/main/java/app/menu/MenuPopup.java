@@ -55,7 +55,7 @@ public abstract class MenuPopup implements Showable, MenuPresenter, AdapterView.
      */
     public static boolean hasVisibleIcons(MenuBuilder menu) {
         boolean hasIcons = false;
-        for (int i = 0, size = menu.f.size(); i < size; ++i) {
+        for (int i = 0, size = menu.mVisibleItems.size(); i < size; ++i) {
             MenuItem item = menu.getItem(i);
             if (item.isVisible() && item.getIcon() != null) {
                 hasIcons = true;
@@ -113,7 +113,7 @@ public abstract class MenuPopup implements Showable, MenuPresenter, AdapterView.
         MenuAdapter menuAdapter = adapter instanceof HeaderViewListAdapter
                 ? (MenuAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter()
                 : (MenuAdapter) adapter;
-        menuAdapter.menu.q(
+        menuAdapter.menu.performItemAction(
                 (MenuItem) adapter.getItem(position),
                 this,
                 this instanceof ModernPopup ? 4 : 0);

@@ -1,8 +1,8 @@
 package android.support.v7.app;
 
 /**
- * Stand-in for the support library's action bar, as AppCompatActivity.b() gives it: it hands the
- * work to the framework's action bar.
+ * Stand-in for the support library's action bar, as AppCompatActivity.getSupportActionBar() gives
+ * it: it hands the work to the framework's action bar.
  */
 public final class ActionBar {
 
@@ -13,7 +13,7 @@ public final class ActionBar {
     }
 
     /** Hides the bar. */
-    public void L() {
+    public void hide() {
         bar.hide();
     }
 }

@@ -3,13 +3,13 @@ package android.support.v7.app;
 import android.app.Activity;
 
 /**
- * Stand-in for the support library's AppCompatActivity: a plain framework Activity whose b() gives
- * its action bar.
+ * Stand-in for the support library's AppCompatActivity: a plain framework Activity whose
+ * getSupportActionBar() gives its action bar.
  */
 public class AppCompatActivity extends Activity {
 
     /** The action bar, or null when the window has none. */
-    public ActionBar b() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }

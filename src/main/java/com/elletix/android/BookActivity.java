@@ -31,7 +31,7 @@ public class BookActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b() != null) b().L();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         setContentView(R.layout.book);
         ExitApplication.getInstance().addActivity(this);
         instance = this;
@@ -46,7 +46,7 @@ public class BookActivity extends AppCompatActivity {
 
         WebAppHelper.setUpPageView(webView, this.jsInterface, new ProgressChromeClient(this, 0),
                 new ActivityWebViewClient(this, 0));
-        this.refreshLayout.k(this);
+        this.refreshLayout.setLastUpdateTimeRelateObject(this);
         WebAppHelper.loadJumpUrl(this, webView);
     }
 

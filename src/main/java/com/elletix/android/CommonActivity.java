@@ -33,7 +33,7 @@ public class CommonActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b() != null) b().L();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         setContentView(R.layout.common);
         ExitApplication.getInstance().addActivity(this);
         instance = this;
@@ -49,7 +49,7 @@ public class CommonActivity extends AppCompatActivity {
 
         WebAppHelper.setUpPageView(webView, this.jsInterface, new ProgressChromeClient(this, 1),
                 new ActivityWebViewClient(this, 1));
-        this.refreshLayout.k(this);
+        this.refreshLayout.setLastUpdateTimeRelateObject(this);
         WebAppHelper.loadJumpUrl(this, webView);
     }
 

@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b() != null) b().L();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         ExitApplication.getInstance().addActivity(this);
         instance = this;
         this.jsInterface = new JsBridge(this, this.handler);
@@ -114,9 +114,9 @@ public class HomeActivity extends AppCompatActivity {
         mainWebView.setWebViewClient(homeWebViewClient);
         mainWebView.setLongClickable(true);
 
-        this.refreshLayout.k(this);
+        this.refreshLayout.setLastUpdateTimeRelateObject(this);
 
-        this.refreshLayout.k = new RefreshListener(this, 8);
+        this.refreshLayout.mPtrHandler = new RefreshListener(this, 8);
         this.refreshLayout.postDelayed(new PageFinishedTask(this, 11), 100L);
 
         this.homeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.home_press));

@@ -51,7 +51,7 @@ public class ReadActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(b() != null)b().L();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         View view = View.inflate(this, R.layout.read, null);
         setContentView(view);
@@ -80,8 +80,8 @@ public class ReadActivity extends AppCompatActivity {
         this.webView.setWebViewClient(this.webViewClient);
         this.webView.setLongClickable(true);
         WebAppHelper.isNetworkAvailable(this);
-        this.refreshLayout.k(this);
-        this.refreshLayout.k = new RefreshListener(this, 9);
+        this.refreshLayout.setLastUpdateTimeRelateObject(this);
+        this.refreshLayout.mPtrHandler = new RefreshListener(this, 9);
         this.refreshLayout.postDelayed(new PageFinishedTask(this, 13), 100);
 
         Intent intent = getIntent();

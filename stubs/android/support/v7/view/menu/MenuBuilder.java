@@ -17,7 +17,7 @@ public class MenuBuilder {
     public final Menu menu;
 
     /** The visible items, read live from the framework menu. */
-    public final List<MenuItem> f = new AbstractList<MenuItem>() {
+    public final List<MenuItem> mVisibleItems = new AbstractList<MenuItem>() {
         @Override
         public MenuItem get(int index) {
             for (int i = 0, seen = 0; i < menu.size(); i++) {
@@ -45,14 +45,14 @@ public class MenuBuilder {
     }
 
     public MenuItem getItem(int index) {
-        return f.get(index);
+        return mVisibleItems.get(index);
     }
 
     /**
      * Performs an enabled item (its click listener, else its intent) and closes the menu through
      * the presenter. Answers whether the item acted.
      */
-    public boolean q(MenuItem item, MenuPresenter presenter, int flags) {
+    public boolean performItemAction(MenuItem item, MenuPresenter presenter, int flags) {
         if (item == null || !item.isEnabled()) {
             return false;
         }
