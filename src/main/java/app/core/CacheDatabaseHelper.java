@@ -110,7 +110,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
     public final void execute(Object[] bindArgs, String sql) {
         try {
             if (!database.isOpen()) {
-                database = this.context.openOrCreateDatabase("cache", 0, null);
+                database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
             database.execSQL(sql, bindArgs);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
         String value;
         try {
             if (!database.isOpen()) {
-                database = this.context.openOrCreateDatabase("cache", 0, null);
+                database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
             Cursor rawQuery = database.rawQuery("SELECT * FROM " + str + " WHERE keys=?", new String[]{str2});
             if (!rawQuery.moveToFirst()) {
@@ -157,7 +157,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
     public final void removeValue(String str, String str2) {
         try {
             if (!database.isOpen()) {
-                database = this.context.openOrCreateDatabase("cache", 0, null);
+                database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
             database.execSQL("delete from " + str + " where keys=?", new Object[]{str2});
         } catch (Exception e) {
@@ -167,19 +167,18 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * i is a lifetime in seconds, since Calendar field 13 is SECOND. For example, i=3600 stores an
-     * expiretime one hour from now.
+     * i is a lifetime in seconds. For example, i=3600 stores an expiretime one hour from now.
      */
     public final Boolean putValue(String str, String str2, Object obj, int i) {
         if (str2 == null || str2.equals("")) {
             return Boolean.valueOf(false);
         }
         Calendar instance = Calendar.getInstance();
-        instance.add(13, i);
+        instance.add(Calendar.SECOND, i);
         long timeInMillis = instance.getTimeInMillis();
         try {
             if (!database.isOpen()) {
-                database = this.context.openOrCreateDatabase("cache", 0, null);
+                database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
             // Deleting before inserting replaces any existing row for the key. Returns false for a
             // null or empty key or on error.

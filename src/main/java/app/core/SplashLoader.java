@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
@@ -37,16 +38,16 @@ public final class SplashLoader extends Thread {
                 // shown from this background thread.
                 Looper.prepare();
                 FlashActivity flashActivity = (FlashActivity) this.argument;
-                SharedPreferences sharedPreferences = flashActivity.getSharedPreferences("Setting_snspt", 0);
+                SharedPreferences sharedPreferences = flashActivity.getSharedPreferences("Setting_snspt", Context.MODE_PRIVATE);
                 // If building the JSON throws, str stays as initialised and the request is still
                 // sent.
                 String str = "";
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("AndroidId", flashActivity.getAndroidId());
-                    jSONObject.put("SysVersion", AppGlobals.pageSize);
+                    jSONObject.put("SysVersion", AppGlobals.sysVersion);
                     jSONObject.put("SysModel", Build.MODEL);
-                    jSONObject.put("appver", AppGlobals.pendingUrl);
+                    jSONObject.put("appver", AppGlobals.appVersionName);
                     str = jSONObject.toString();
                 } catch (Exception e) {
                 }
@@ -66,7 +67,7 @@ public final class SplashLoader extends Thread {
                         str3 = WebAppHelper.fetchFromDomains(path);
                     }
                     if (str3.equals("")) {
-                        Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请检查网络后重启软件!"), 1).show();
+                        Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请检查网络后重启软件!"), Toast.LENGTH_LONG).show();
                         ExitApplication.getInstance().exitAll();
                         return;
                     } else {
@@ -78,7 +79,7 @@ public final class SplashLoader extends Thread {
                         WebAppHelper.loadSiteConfig();
                     }
                 } catch (Exception e3) {
-                    Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请重启软件!"), 1).show();
+                    Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请重启软件!"), Toast.LENGTH_LONG).show();
                     flashActivity.finish();
                     System.exit(0);
                 }
@@ -97,15 +98,15 @@ public final class SplashLoader extends Thread {
                 }
                 // The result is discarded. getValue closes the shared database in finally, which
                 // is why it is reopened below before the sweep.
-                AppGlobals.settings.getValue("CommonCache", "BookHistory");
+                AppGlobals.cache.getValue("CommonCache", "BookHistory");
                 try {
                     Thread.sleep(3000);
                 } catch (Exception e6) {
                 }
 
-                CacheDatabaseHelper table = AppGlobals.settings;
                 if (!CacheDatabaseHelper.database.isOpen()) {
-                    CacheDatabaseHelper.database = table.context.openOrCreateDatabase("cache", 0, null);
+                    CacheDatabaseHelper.database =
+                            AppGlobals.cache.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
                 }
                 // Each deleteExpired call ignores its own errors, so a missing table does not stop
                 // the rest. The connection is closed at the end.

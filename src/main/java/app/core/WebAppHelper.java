@@ -139,7 +139,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static String toTraditionalChinese(String simplified) {
-		if (AppGlobals.debugMode) {
+		if (AppGlobals.useTraditionalChinese) {
 			try {
 				return ChineseConverter.getInstance().toTraditional(simplified);
 			}
@@ -477,7 +477,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			}
 			if (files[i].isFile()) {
 				if (files[i].getName().toLowerCase().endsWith(".txt")) {
-					AppGlobals.history.add(files[i]);
+					AppGlobals.textFiles.add(files[i]);
 				}
 			}
 			else if (files[i].isDirectory()) {
@@ -487,18 +487,18 @@ public abstract class WebAppHelper implements WebPageCallback {
 	}
 
 	public static void initLanguageSetting() {
-		String userLang = AppGlobals.settings.getValue("CommonCache", "UserSetting_UserLang");
+		String userLang = AppGlobals.cache.getValue("CommonCache", "UserSetting_UserLang");
 		if (userLang.length() == 0 || userLang.equals("auto")) {
 			String appLang = AppGlobals.appContext.getResources().getString(R.string.app_lan);
 			if (appLang.equals("cn")) {
-				AppGlobals.debugMode = false;
+				AppGlobals.useTraditionalChinese = false;
 			}
 			else {
-				AppGlobals.debugMode = true;
+				AppGlobals.useTraditionalChinese = true;
 			}
 		}
 		else {
-			AppGlobals.debugMode = (userLang.equals("tw")?true:false);
+			AppGlobals.useTraditionalChinese = (userLang.equals("tw")?true:false);
 		}
 	}
 
@@ -870,7 +870,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			if (url.startsWith("/")) {
 				url = "https://" + AppConfig.currentDomain + url;
 			}
-			if (AppGlobals.debugMode) {
+			if (AppGlobals.useTraditionalChinese) {
 				url = url.replace("https://appcn00.", "https://apptw00.").replace("https://appcn01.", "https://apptw01.")
 					.replace("https://appcn02.", "https://apptw02.")
 					.replace("https://appcn03.", "https://apptw03.");
@@ -891,7 +891,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			url.toLowerCase().contains("/chapter/") ||
 			url.toLowerCase().contains("/chapterlist/")) {
 			if (!(context.getClass().getName().contains("BookActivity"))) {
-				AppGlobals.sessionId = url;
+				AppGlobals.resumeUrl = url;
 				startActivityWithUrl(context, url, BookActivity.class);
 			}
 			else {
@@ -924,7 +924,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 			url.toLowerCase().contains("/list/") ||
 			url.toLowerCase().contains("/type")) {
 			if (!(context.getClass().getName().contains("HomeActivity"))) {
-				AppGlobals.sessionId = url;
+				AppGlobals.resumeUrl = url;
 				startActivityWithUrl(context, url, HomeActivity.class);
 				Activity activity = (Activity) context;
 				activity.finish();
@@ -935,7 +935,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 		}
 		else {
 			if (!(context.getClass().getName().contains("CommonActivity"))) {
-				AppGlobals.sessionId = url;
+				AppGlobals.resumeUrl = url;
 				startActivityWithUrl(context, url, CommonActivity.class);
 			}
 			else {

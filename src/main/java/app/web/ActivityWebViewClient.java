@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -155,7 +156,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                     activity.activity.finish();
                 } else {
 
-                    SharedPreferences settings = activity.activity.getSharedPreferences("Setting_snspt", 0);
+                    SharedPreferences settings = activity.activity.getSharedPreferences("Setting_snspt", Context.MODE_PRIVATE);
                     settings.getString("LastReadUrl", "");
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("LastReadUrl", url);

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.core.CacheDatabaseHelper;
 import app.core.WebAppHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,31 +19,31 @@ public abstract class AppGlobals {
 
     public static Context appContext;
 
-    public static CacheDatabaseHelper settings;
+    public static CacheDatabaseHelper cache;
 
     static {
         new ArrayList<>();
     }
 
-    public static Boolean debugMode          = false;
-    public static String themeMode           = "auto";
-    public static String sessionId;
-    public static final String pendingUrl    = "";
+    public static Boolean useTraditionalChinese = false;
+    public static String userLanguage           = "auto";
+    public static String resumeUrl;
+    public static final String appVersionName  = "";
 
     public static final Integer appVersion   = 1060;
 
     static {
         // Static initializers and field assignments run in textual order. This block therefore
-        // runs during class loading, before pageSize and history are assigned.
+        // runs during class loading, before sysVersion and textFiles are assigned.
         WebAppHelper.toTraditionalChinese("熊猫书库");
         new Hashtable<>();
         new Hashtable<>();
         new Random();
     }
 
-    public static int pageSize               = 7;
+    public static int sysVersion             = 7;
 
-    public static ArrayList history                    = new ArrayList<String>();
+    public static ArrayList<File> textFiles              = new ArrayList<>();
 
     static {
         new HashSet<>();

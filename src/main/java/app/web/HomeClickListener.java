@@ -25,7 +25,7 @@ public final class HomeClickListener implements View.OnClickListener {
 		case 0: {
 			WebView webView = HomeActivity.mainWebView;
 			home.updateTabIcons();
-			if (AppGlobals.debugMode) {
+			if (AppGlobals.useTraditionalChinese) {
 				home.homeButton
 						.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.home_press_tw));
 			} else {
@@ -40,7 +40,7 @@ public final class HomeClickListener implements View.OnClickListener {
 		case 1: {
 			WebView webView = HomeActivity.mainWebView;
 			home.updateTabIcons();
-			if (AppGlobals.debugMode) {
+			if (AppGlobals.useTraditionalChinese) {
 				home.typeButton
 						.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.type_press_tw));
 			} else {
@@ -56,7 +56,7 @@ public final class HomeClickListener implements View.OnClickListener {
 		case 2: {
 			WebView webView = HomeActivity.mainWebView;
 			home.updateTabIcons();
-			if (AppGlobals.debugMode) {
+			if (AppGlobals.useTraditionalChinese) {
 				home.bookmarkButton
 						.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.bookmark_press_tw));
 			} else {
@@ -81,7 +81,7 @@ public final class HomeClickListener implements View.OnClickListener {
 		case 4: {
 			WebView webView = HomeActivity.mainWebView;
 			home.updateTabIcons();
-			if (AppGlobals.debugMode) {
+			if (AppGlobals.useTraditionalChinese) {
 				home.myButton
 						.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.my_press_tw));
 			} else {

@@ -65,7 +65,7 @@ public final class HomeWebViewClient extends WebViewClient {
 			if (url.toLowerCase().equals("https://" + AppConfig.currentDomain + "/")
 					|| url.toLowerCase()
 							.contains("/default.aspx")) {
-				if (AppGlobals.debugMode) {
+				if (AppGlobals.useTraditionalChinese) {
 					home.homeButton
 							.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.home_press_tw));
 				} else {
@@ -74,7 +74,7 @@ public final class HomeWebViewClient extends WebViewClient {
 				}
 			}
 			if (url.toLowerCase().contains("/type")) {
-				if (AppGlobals.debugMode) {
+				if (AppGlobals.useTraditionalChinese) {
 					home.typeButton
 							.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.type_press_tw));
 				} else {
@@ -83,7 +83,7 @@ public final class HomeWebViewClient extends WebViewClient {
 				}
 			}
 			if (url.toLowerCase().contains("bookmark")) {
-				if (AppGlobals.debugMode) {
+				if (AppGlobals.useTraditionalChinese) {
 					home.bookmarkButton
 							.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.bookmark_press_tw));
 				} else {
@@ -92,7 +92,7 @@ public final class HomeWebViewClient extends WebViewClient {
 				}
 			}
 			if (url.toLowerCase().contains("/list")) {
-				if (AppGlobals.debugMode) {
+				if (AppGlobals.useTraditionalChinese) {
 					home.myButton
 							.setImageDrawable(ContextCompat.getDrawable(HomeActivity.instance,R.drawable.my_press_tw));
 				} else {

@@ -45,7 +45,7 @@ public final class JsBridge {
    public JsBridge(Context context, Handler JsHandler) {
       this.context = context;
       this.JSHandler=JsHandler;
-      AppGlobals.settings=new CacheDatabaseHelper(context);
+      AppGlobals.cache=new CacheDatabaseHelper(context);
    }
    
    @JavascriptInterface//结合js和java
@@ -98,7 +98,7 @@ public final class JsBridge {
           {
            try
            {
-        	   String lastRead=AppGlobals.settings.getValue("BookCache", "BookLastRead_"+Id);
+        	   String lastRead=AppGlobals.cache.getValue("BookCache", "BookLastRead_"+Id);
         	   if (lastRead.length()>0)
         	    SendHanlderMsg(20,"javascript:DrawBookLastRead('"+lastRead.replace("\\","\\\\").replace("'","\\'")+"');");
            }
@@ -107,7 +107,7 @@ public final class JsBridge {
           }
 		  else if(action.equals("GetBookLastReadId"))
           {
-           return AppGlobals.settings.getValue("BookCache", "BookLastReadId_"+Id);
+           return AppGlobals.cache.getValue("BookCache", "BookLastReadId_"+Id);
           }
 		  else if(action.equals("GetUrlParms"))
 		  {
@@ -140,15 +140,15 @@ public final class JsBridge {
           }
 		  else if(action.equals("DeleteDB"))
           {
-	    	AppGlobals.settings.execute(new Object[] {},"delete from ChapterCache");
-	    	AppGlobals.settings.execute(new Object[] {},"delete from ReadCache");
-	    	AppGlobals.settings.execute(new Object[] {},"vacuum");
+	    	AppGlobals.cache.execute(new Object[] {},"delete from ChapterCache");
+	    	AppGlobals.cache.execute(new Object[] {},"delete from ReadCache");
+	    	AppGlobals.cache.execute(new Object[] {},"vacuum");
 	    	SendHanlderMsg(30,WebAppHelper.toTraditionalChinese("清理成功"));
             return "";
           }
 		  else if(action.equals("GetChapterHistory"))
           {
-			  String history=AppGlobals.settings.getValue("ChapterCache","ChapterHistory_"+Id);
+			  String history=AppGlobals.cache.getValue("ChapterCache","ChapterHistory_"+Id);
 			  ArrayList<String> list=new ArrayList<String>(); 
 			  try
 			  {
@@ -176,8 +176,8 @@ public final class JsBridge {
           }
 		  else if(action.equals("GetCachedChapterId"))
           {
-	    	AppGlobals.settings.execute(new Object[] {},"select * from ChapterCache");
-	    	AppGlobals.settings.execute(new Object[] {},"vacuum");
+	    	AppGlobals.cache.execute(new Object[] {},"select * from ChapterCache");
+	    	AppGlobals.cache.execute(new Object[] {},"vacuum");
 	    	SendHanlderMsg(30,WebAppHelper.toTraditionalChinese("清理成功"));
             return "";
           }
@@ -201,7 +201,7 @@ public final class JsBridge {
 		  else if (action.equals("JumpOutUrl"))
           {
            Intent intent = new Intent();        
-           intent.setAction("android.intent.action.VIEW");     
+           intent.setAction(Intent.ACTION_VIEW);     
            Uri content_url = Uri.parse(args.getString(0).trim());
            intent.setData(content_url);
            ((Activity)context).startActivity(intent);
@@ -247,18 +247,18 @@ public final class JsBridge {
 		  else if (action.equals("GetMainMirro"))
           {
 			String key="MainMirro_"+Id;
-            return AppGlobals.settings.getValue("BookCache", key);
+            return AppGlobals.cache.getValue("BookCache", key);
           }
 		  else if (action.equals("SetMainMirro"))
           {
 			String key="MainMirro_"+Id;
-			AppGlobals.settings.putValue("BookCache", key, args.getString(0), 31104000);
+			AppGlobals.cache.putValue("BookCache", key, args.getString(0), 31104000);
             return "";
           }
 		  else if (action.equals("RemoveMainMirro"))
           {
 			String key="MainMirro_"+Id;
-			AppGlobals.settings.removeValue("BookCache", key);
+			AppGlobals.cache.removeValue("BookCache", key);
 			SendHanlderMsg(30,WebAppHelper.toTraditionalChinese("删除成功"));
             return "";
           }
@@ -360,11 +360,9 @@ public final class JsBridge {
    }
    private String DeleteBookCache(Integer iBookId)
    {
-	   CacheDatabaseHelper settings=AppGlobals.settings;
 	   String sql="delete from ReadCache where keys like '"+iBookId+"\\_%' escape '\\'";
-	   settings.execute(new Object[] {},sql);
-	   settings=AppGlobals.settings;
-	   settings.removeValue("ChapterCache", "BlockUrl_"+iBookId);
+	   AppGlobals.cache.execute(new Object[] {},sql);
+	   AppGlobals.cache.removeValue("ChapterCache", "BlockUrl_"+iBookId);
 	   Toast.makeText(context, "本书缓存删除成功。", Toast.LENGTH_SHORT).show();     
 	   return "";
    }
@@ -374,30 +372,30 @@ public final class JsBridge {
     if (lang.equals("tw"))
     {
      isTw=true;
-     AppGlobals.themeMode="tw";
-     AppGlobals.debugMode=isTw;
-  	 AppGlobals.settings.putValue("CommonCache", "UserSetting_UserLang", "tw", 1039228928);
+     AppGlobals.userLanguage="tw";
+     AppGlobals.useTraditionalChinese=isTw;
+  	 AppGlobals.cache.putValue("CommonCache", "UserSetting_UserLang", "tw", 1039228928);
     }
     else if (lang.equals("cn"))
     {
-     AppGlobals.themeMode="cn";
-     AppGlobals.debugMode=isTw;
-  	 AppGlobals.settings.putValue("CommonCache", "UserSetting_UserLang", "cn", 1039228928);
+     AppGlobals.userLanguage="cn";
+     AppGlobals.useTraditionalChinese=isTw;
+  	 AppGlobals.cache.putValue("CommonCache", "UserSetting_UserLang", "cn", 1039228928);
     }
     else if (lang.equals("auto"))
     {
-     AppGlobals.themeMode="auto";
-  	 AppGlobals.settings.putValue("CommonCache", "UserSetting_UserLang", "auto", 1039228928);
+     AppGlobals.userLanguage="auto";
+  	 AppGlobals.cache.putValue("CommonCache", "UserSetting_UserLang", "auto", 1039228928);
   	 WebAppHelper.initLanguageSetting();
     }
     String s="语言已更改,重启APP后生效。";
     s=WebAppHelper.toTraditionalChinese(s);
     Toast.makeText(context, s, Toast.LENGTH_LONG).show();
-    return AppGlobals.themeMode;
+    return AppGlobals.userLanguage;
    }
    private String GetUserLang()
    {
-	   return AppGlobals.themeMode;
+	   return AppGlobals.userLanguage;
    }
    private String CheckSpeed(String host)
    {
@@ -423,7 +421,7 @@ public final class JsBridge {
    {
 	   Context appContext=AppGlobals.appContext;
 	   String result=GetDirTxtFile("");
-	   AppGlobals.settings.putValue("CommonCache", "LocalTxtList", result, 31104000);
+	   AppGlobals.cache.putValue("CommonCache", "LocalTxtList", result, 31104000);
 	   return result;
    }
    private String GetDirTxtFile(String dir)
@@ -442,11 +440,10 @@ public final class JsBridge {
 				SendHanlderMsg(11,null);
 				return result;
 			}
-			ArrayList<File> history=new ArrayList<File>();
-			AppGlobals.history=history;
+			AppGlobals.textFiles=new ArrayList<File>();
 			WebAppHelper.collectTextFiles(file);
 			JSONArray jObj=new JSONArray();
-			for (File item : (ArrayList<File>) AppGlobals.history)
+			for (File item : AppGlobals.textFiles)
 			{				
 				JSONObject p=new JSONObject();
 				try
@@ -512,7 +509,7 @@ public final class JsBridge {
    }
    private String GetRootDir(Boolean isSdcard)
    {
-        String cache=AppGlobals.settings.getValue("CommonCache", "RootDir");
+        String cache=AppGlobals.cache.getValue("CommonCache", "RootDir");
         if (cache.length()!=0 && !isSdcard) return cache;
     	SendHanlderMsg(10,null);
 		SendHanlderMsg(12,"检索本地文件夹...");
@@ -599,14 +596,14 @@ public final class JsBridge {
 			}
 			catch(Exception ex){Log.e("JSEx", String.valueOf(ex.getMessage()));}
 		}             
-		AppGlobals.settings.putValue("CommonCache", "RootDir", jObj.toString(),  60);
+		AppGlobals.cache.putValue("CommonCache", "RootDir", jObj.toString(),  60);
 		SendHanlderMsg(11,null);
 		return jObj.toString();
    }
    
    private String GetLocalTxtList()
    {
-	   return AppGlobals.settings.getValue("CommonCache", "LocalTxtList");
+	   return AppGlobals.cache.getValue("CommonCache", "LocalTxtList");
    }
 
    private void ShowSettingPanel()
@@ -680,15 +677,15 @@ public final class JsBridge {
    }
    private void RemoveData(String cmd,String key)
    {
-	   AppGlobals.settings.removeValue(cmd, key);
+	   AppGlobals.cache.removeValue(cmd, key);
    }
    private void SaveData(String cmd,String key,String data,int days)
    {
-    AppGlobals.settings.putValue(cmd, key, data, days);
+    AppGlobals.cache.putValue(cmd, key, data, days);
    }
    private String LoadData(String cmd,String key)
    {
-	   return AppGlobals.settings.getValue(cmd, key);
+	   return AppGlobals.cache.getValue(cmd, key);
    }
 
    private void RunApp(String packageName,String appName)

@@ -30,10 +30,10 @@ public class CoreTest {
 
     static CacheDatabaseHelper db() {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
-        AppGlobals.settings = new CacheDatabaseHelper(AppGlobals.appContext);
-        CacheDatabaseHelper.database = AppGlobals.settings.getWritableDatabase();
+        AppGlobals.cache = new CacheDatabaseHelper(AppGlobals.appContext);
+        CacheDatabaseHelper.database = AppGlobals.cache.getWritableDatabase();
         CacheDatabaseHelper.createTables();
-        return AppGlobals.settings;
+        return AppGlobals.cache;
     }
 
     static long rows(String table) {

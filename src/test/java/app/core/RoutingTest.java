@@ -37,7 +37,7 @@ public class RoutingTest {
         webView = new WebView(activity);
         AppConfig.currentDomain = "localhost";
         AppConfig.token = "TOK";
-        AppGlobals.debugMode = false;
+        AppGlobals.useTraditionalChinese = false;
     }
 
     Intent route(String url) {
@@ -85,7 +85,7 @@ public class RoutingTest {
 
     @Test
     public void twModeSwitchesHosts() {
-        AppGlobals.debugMode = true;
+        AppGlobals.useTraditionalChinese = true;
         assertOpens(route("https://appcn02.example/info.html"), CommonActivity.class, "https://apptw02.example/info.html");
     }
 

@@ -50,7 +50,7 @@ public class StartupTest {
     private String siteSettings() throws Exception {
         SiteServer.start();
         CoreTest.db();
-        AppGlobals.debugMode = false;
+        AppGlobals.useTraditionalChinese = false;
         for (int i = 0; i < 4; i++) {
             prefs.edit().putString("Domain" + i, "localhost").commit();
         }
@@ -67,7 +67,7 @@ public class StartupTest {
     @Test
     public void startOpensHomeThroughSiteAndSweepsExpiredRows() throws Exception {
         CoreTest.db().putValue("TempCache", "old", "v", -60);
-        AppGlobals.sessionId = null;
+        AppGlobals.resumeUrl = null;
         Launcher.start();
         assertEquals("https://localhost/default.aspx", shadowOf(HomeActivity.mainWebView).getLastLoadedUrl());
         assertEquals("localhost", AppConfig.currentDomain);

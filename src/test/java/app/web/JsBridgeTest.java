@@ -50,13 +50,13 @@ public class JsBridgeTest {
         ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("sd"));
         ext = Environment.getExternalStorageDirectory();
         AppGlobals.appContext = app;
-        AppGlobals.debugMode = false;
-        AppGlobals.themeMode = "auto";
+        AppGlobals.useTraditionalChinese = false;
+        AppGlobals.userLanguage = "auto";
         AppConfig.currentDomain = "localhost";
         JsBridge.Id = 7;
         page = Robolectric.buildActivity(CommonActivity.class).setup().get();
         bridge = page.jsInterface;
-        CacheDatabaseHelper.database = AppGlobals.settings.getWritableDatabase();
+        CacheDatabaseHelper.database = AppGlobals.cache.getWritableDatabase();
         CacheDatabaseHelper.createTables();
     }
 

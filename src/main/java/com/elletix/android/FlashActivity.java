@@ -31,8 +31,8 @@ public class FlashActivity extends Activity {
         handler = new FlashHandler(Looper.getMainLooper());
         AppGlobals.appContext = getApplicationContext();
         ExitApplication.getInstance().addActivity(this);
-        AppGlobals.settings = new CacheDatabaseHelper(this);
-        CacheDatabaseHelper.database = AppGlobals.settings.getWritableDatabase();
+        AppGlobals.cache = new CacheDatabaseHelper(this);
+        CacheDatabaseHelper.database = AppGlobals.cache.getWritableDatabase();
         CacheDatabaseHelper.createTables();
         WebAppHelper.initLanguageSetting();
 

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -51,7 +52,7 @@ public class HomeActivity extends AppCompatActivity {
     public ImageButton typeButton;
 
     public final void updateTabIcons() {
-        if (AppGlobals.debugMode) {
+        if (AppGlobals.useTraditionalChinese) {
             this.homeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_home_tw));
             this.typeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_type_tw));
             this.bookmarkButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_bookmark_tw));
@@ -102,8 +103,8 @@ public class HomeActivity extends AppCompatActivity {
         mainWebView.getSettings().setJavaScriptEnabled(true);
         mainWebView.getSettings().setAllowFileAccess(true);
         mainWebView.setScrollbarFadingEnabled(true);
-        mainWebView.setScrollBarStyle(0);
-        mainWebView.getSettings().setCacheMode(1);
+        mainWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mainWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
         ProgressChromeClient progressChromeClient = new ProgressChromeClient(this, 2);
         HomeWebViewClient homeWebViewClient = new HomeWebViewClient(this, mainWebView);
@@ -148,7 +149,7 @@ public class HomeActivity extends AppCompatActivity {
                 exitTimer.cancel();
                 exitTimer = new Timer();
                 exitTimer.schedule(exitTimerTask, 2000L, 2000L);
-                Toast.makeText(this, WebAppHelper.toTraditionalChinese("再点击一次退出!"), 0).show();
+                Toast.makeText(this, WebAppHelper.toTraditionalChinese("再点击一次退出!"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 String currentUrl = mainWebView.getUrl().toLowerCase();
                 if (currentUrl.equals("https://" + AppConfig.currentDomain + "/")
@@ -194,11 +195,11 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         try {
-            String url = AppGlobals.sessionId;
+            String url = AppGlobals.resumeUrl;
             if (url != null && url.length() > 0) {
-                mainWebView.loadUrl(AppGlobals.sessionId);
+                mainWebView.loadUrl(AppGlobals.resumeUrl);
                 mainWebView.clearHistory();
-                AppGlobals.sessionId = null;
+                AppGlobals.resumeUrl = null;
             }
         } catch (Exception e) {
             ExitApplication.getInstance().exitAll();
@@ -210,7 +211,7 @@ public class HomeActivity extends AppCompatActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         try {
             super.onConfigurationChanged(newConfig);
-            if (getResources().getConfiguration().orientation != 2) {
+            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 int orientation = getResources().getConfiguration().orientation;
             }
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class LocalFileContentProvider extends ContentProvider {
                     if (localFile.exists() && localFile.length() > 0) {
                         if (!AppConfig.loadedPaths.containsKey(uri.getPath()))
                             AppConfig.loadedPaths.put(uri.getPath(), true);
-                        return ParcelFileDescriptor.open(localFile, 268435456);
+                        return ParcelFileDescriptor.open(localFile, ParcelFileDescriptor.MODE_READ_ONLY);
                     }
                 } catch (Exception e) {
                 }
@@ -155,7 +155,7 @@ public class LocalFileContentProvider extends ContentProvider {
                     }
                 }
                 if (localFile.exists() && localFile.length() > 0)
-                    return ParcelFileDescriptor.open(localFile, 268435456);
+                    return ParcelFileDescriptor.open(localFile, ParcelFileDescriptor.MODE_READ_ONLY);
             } else {
                 String uriPath = uri.getPath();
                 if (uriPath.contains("?")) {
@@ -217,7 +217,7 @@ public class LocalFileContentProvider extends ContentProvider {
                 if (localFile.exists() && localFile.length() > 0) {
                     if (!AppConfig.loadedPaths.containsKey(uriPath))
                         AppConfig.loadedPaths.put(uriPath, true);
-                    return ParcelFileDescriptor.open(localFile, 268435456);
+                    return ParcelFileDescriptor.open(localFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 }
             }
         } catch (Exception e) {

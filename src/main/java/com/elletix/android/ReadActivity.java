@@ -101,7 +101,7 @@ public class ReadActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (exitPending) {
                 exitTask.cancel();
                 exitTimer.cancel();
@@ -112,7 +112,7 @@ public class ReadActivity extends AppCompatActivity {
                     exitTimer.cancel();
                     exitTimer = new Timer();
                     exitTimer.schedule(exitTask, 2000L, 2000L);
-                    Toast.makeText(this, "再点击一次退出阅读模式!", 0).show();
+                    Toast.makeText(this, "再点击一次退出阅读模式!", Toast.LENGTH_SHORT).show();
                     return true;
                 } catch (Exception e) {
                 }

@@ -43,8 +43,8 @@ public class ScreensTest {
         AppConfig.typeUrl = H + "/type/index.html";
         AppConfig.bookmarkUrl = H + "/bookmark/index.html";
         AppConfig.myUrl = H + "/list/my.html";
-        AppGlobals.debugMode = false;
-        AppGlobals.sessionId = null;
+        AppGlobals.useTraditionalChinese = false;
+        AppGlobals.resumeUrl = null;
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
     }
 
@@ -138,7 +138,7 @@ public class ScreensTest {
                 {R.drawable.icon_home_tw, R.drawable.icon_type_tw, R.drawable.icon_bookmark_tw, R.drawable.icon_my_tw}};
         String[] urls = {AppConfig.homeUrl, AppConfig.typeUrl, AppConfig.bookmarkUrl, AppConfig.myUrl};
         for (int tw = 0; tw < 2; tw++) {
-            AppGlobals.debugMode = tw == 1;
+            AppGlobals.useTraditionalChinese = tw == 1;
             HomeActivity h = home();
             assertEquals(AppConfig.homeUrl, last(HomeActivity.mainWebView));
             ImageButton[] b = {h.homeButton, h.typeButton, h.bookmarkButton, h.myButton};
@@ -168,10 +168,10 @@ public class ScreensTest {
         prefs().edit().putString("LastReadUrl", H + "/read/1.html").commit();
         h.lastViewButton.performClick();
         started(ReadActivity.class, H + "/read/1.html?token=t");
-        AppGlobals.sessionId = H + "/info/2.html";
+        AppGlobals.resumeUrl = H + "/info/2.html";
         c.pause().resume();
         assertEquals(H + "/info/2.html", last(w));
-        assertNull(AppGlobals.sessionId);
+        assertNull(AppGlobals.resumeUrl);
     }
 
     @Test
