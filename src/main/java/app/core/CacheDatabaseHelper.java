@@ -31,15 +31,15 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
      * writes return false.
      */
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops and rebuilds every cache table, discarding all entries. Errors
         // are ignored.
         try {
-            database = sQLiteDatabase;
+            database = db;
             recreateTables();
         } catch (Exception e) {
         }
@@ -58,13 +58,13 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * str is concatenated into the SQL, so it must be one of the table names from createTables.
+     * table is concatenated into the SQL, so it must be one of the table names from createTables.
      * Rows whose expiretime is before now, in epoch ms, are removed.
      */
-    public static void deleteExpired(String str) {
+    public static void deleteExpired(String table) {
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         try {
-            database.execSQL("delete from " + str + " where expiretime<?", new Object[]{Long.valueOf(timeInMillis)});
+            database.execSQL("delete from " + table + " where expiretime<?", new Object[]{Long.valueOf(timeInMillis)});
         } catch (Exception e) {
         }
     }
@@ -123,8 +123,8 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
      * Returns "" for a null or empty key, a missing row, an expired row or any error. An empty
      * result cannot be told apart from a stored "".
      */
-    public final String getValue(String str, String str2) {
-        if (str2 == null || str2.equals("")) {
+    public final String getValue(String table, String key) {
+        if (key == null || key.equals("")) {
             return "";
         }
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
@@ -133,7 +133,7 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
             if (!database.isOpen()) {
                 database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
-            Cursor rawQuery = database.rawQuery("SELECT * FROM " + str + " WHERE keys=?", new String[]{str2});
+            Cursor rawQuery = database.rawQuery("SELECT * FROM " + table + " WHERE keys=?", new String[]{key});
             if (!rawQuery.moveToFirst()) {
                 rawQuery.close();
                 return "";
@@ -154,12 +154,12 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
         return value;
     }
 
-    public final void removeValue(String str, String str2) {
+    public final void removeValue(String table, String key) {
         try {
             if (!database.isOpen()) {
                 database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
-            database.execSQL("delete from " + str + " where keys=?", new Object[]{str2});
+            database.execSQL("delete from " + table + " where keys=?", new Object[]{key});
         } catch (Exception e) {
         } finally {
             closeDatabase();
@@ -167,23 +167,23 @@ public final class CacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * i is a lifetime in seconds. For example, i=3600 stores an expiretime one hour from now.
+     * For example, a lifetimeSeconds of 3600 stores an expiretime one hour from now.
      */
-    public final Boolean putValue(String str, String str2, Object obj, int i) {
-        if (str2 == null || str2.equals("")) {
+    public final Boolean putValue(String table, String key, Object value, int lifetimeSeconds) {
+        if (key == null || key.equals("")) {
             return Boolean.valueOf(false);
         }
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.SECOND, i);
-        long timeInMillis = instance.getTimeInMillis();
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.SECOND, lifetimeSeconds);
+        long timeInMillis = expiry.getTimeInMillis();
         try {
             if (!database.isOpen()) {
                 database = this.context.openOrCreateDatabase("cache", Context.MODE_PRIVATE, null);
             }
             // Deleting before inserting replaces any existing row for the key. Returns false for a
             // null or empty key or on error.
-            database.execSQL("delete from " + str + " where keys=?", new Object[]{str2});
-            database.execSQL("INSERT INTO " + str + " (keys, value, expiretime) VALUES (?, ?, ?)", new Object[]{str2, obj, Long.valueOf(timeInMillis)});
+            database.execSQL("delete from " + table + " where keys=?", new Object[]{key});
+            database.execSQL("INSERT INTO " + table + " (keys, value, expiretime) VALUES (?, ?, ?)", new Object[]{key, value, Long.valueOf(timeInMillis)});
             return Boolean.valueOf(true);
         } catch (Exception e) {
             return Boolean.valueOf(false);

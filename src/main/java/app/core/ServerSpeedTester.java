@@ -10,19 +10,19 @@ import app.web.AppGlobals;
 public final class ServerSpeedTester extends Thread {
     @Override
     public final void run() {
-        long j = 30000;
-        String[] strArr = {AppGlobals.primaryHost, AppGlobals.mirrorHost1, AppGlobals.mirrorHost2, AppGlobals.mirrorHost3};
-        String str = "";
-        for (String str2 : strArr) {
-            HttpResponse requestPage = WebAppHelper.requestPage("https://" + str2 + "/linktest.aspx");
-            if (requestPage.body.startsWith("ok") && (requestPage.responseTime < j)) {
-                j = requestPage.responseTime;
-                str = str2;
+        long bestTime = 30000;
+        String[] hosts = {AppGlobals.primaryHost, AppGlobals.mirrorHost1, AppGlobals.mirrorHost2, AppGlobals.mirrorHost3};
+        String fastestHost = "";
+        for (String host : hosts) {
+            HttpResponse response = WebAppHelper.requestPage("https://" + host + "/linktest.aspx");
+            if (response.body.startsWith("ok") && (response.responseTime < bestTime)) {
+                bestTime = response.responseTime;
+                fastestHost = host;
             }
         }
         // If no host qualifies, the domain in use keeps its previous value.
-        if (str.length() > 0) {
-            AppConfig.currentDomain = str;
+        if (fastestHost.length() > 0) {
+            AppConfig.currentDomain = fastestHost;
         }
     }
 }

@@ -22,9 +22,9 @@ public final class SplashLoader extends Thread {
     public final int mode;
     public final Object argument;
 
-    public SplashLoader(Object obj, int i) {
-        this.mode = i;
-        this.argument = obj;
+    public SplashLoader(Object argument, int mode) {
+        this.mode = mode;
+        this.argument = argument;
     }
 
     @Override
@@ -39,34 +39,33 @@ public final class SplashLoader extends Thread {
                 Looper.prepare();
                 FlashActivity flashActivity = (FlashActivity) this.argument;
                 SharedPreferences sharedPreferences = flashActivity.getSharedPreferences("Setting_snspt", Context.MODE_PRIVATE);
-                // If building the JSON throws, str stays as initialised and the request is still
-                // sent.
-                String str = "";
+                // If building the JSON throws, deviceJson stays empty and the request is still sent.
+                String deviceJson = "";
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("AndroidId", flashActivity.getAndroidId());
-                    jSONObject.put("SysVersion", AppGlobals.sysVersion);
-                    jSONObject.put("SysModel", Build.MODEL);
-                    jSONObject.put("appver", AppGlobals.appVersionName);
-                    str = jSONObject.toString();
+                    JSONObject deviceInfo = new JSONObject();
+                    deviceInfo.put("AndroidId", flashActivity.getAndroidId());
+                    deviceInfo.put("SysVersion", AppGlobals.sysVersion);
+                    deviceInfo.put("SysModel", Build.MODEL);
+                    deviceInfo.put("appver", AppGlobals.appVersionName);
+                    deviceJson = deviceInfo.toString();
                 } catch (Exception e) {
                 }
                 String query = "unid=" + AppGlobals.appVersion + "&json="
-                        + WebAppHelper.encryptPayload(str, "YOUR_ENCRYPTION_KEY") + "&getsetting=1";
+                        + WebAppHelper.encryptPayload(deviceJson, "YOUR_ENCRYPTION_KEY") + "&getsetting=1";
                 String path = "/init.aspx?" + query;
                 try {
                     // Fetch the site settings, falling back to the copy saved from the last run
-                    String str3 = "";
+                    String siteInfo = "";
                     if (WebAppHelper.isNetworkAvailable(flashActivity)) {
-                        str3 = WebAppHelper.fetchFromDomains(path);
+                        siteInfo = WebAppHelper.fetchFromDomains(path);
                     }
-                    if (str3.equals("")) {
-                        str3 = sharedPreferences.getString("SiteInfo", "");
+                    if (siteInfo.equals("")) {
+                        siteInfo = sharedPreferences.getString("SiteInfo", "");
                     }
-                    if (str3.equals("")) {
-                        str3 = WebAppHelper.fetchFromDomains(path);
+                    if (siteInfo.equals("")) {
+                        siteInfo = WebAppHelper.fetchFromDomains(path);
                     }
-                    if (str3.equals("")) {
+                    if (siteInfo.equals("")) {
                         Toast.makeText(flashActivity, WebAppHelper.toTraditionalChinese("获取配置信息失败,请检查网络后重启软件!"), Toast.LENGTH_LONG).show();
                         ExitApplication.getInstance().exitAll();
                         return;
@@ -74,7 +73,7 @@ public final class SplashLoader extends Thread {
                         // The result is saved before loadSiteConfig, so a later start with no
                         // reply can fall back to it.
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putString("SiteInfo", str3);
+                        edit.putString("SiteInfo", siteInfo);
                         edit.commit();
                         WebAppHelper.loadSiteConfig();
                     }
