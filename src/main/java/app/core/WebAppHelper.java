@@ -533,7 +533,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 		}
 	}
 
-	public static void startConfigFetch() {
+	public static void startServerSpeedTest() {
 		new ServerSpeedTester().start();
 	}
 
@@ -709,7 +709,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 				try {
 					if (url2.contains(AppConfig.currentDomain)) {
 						failCount++;
-						if (failCount > 3) startConfigFetch();
+						if (failCount > 3) startServerSpeedTest();
 					}
 				}
 				catch (Exception e) {

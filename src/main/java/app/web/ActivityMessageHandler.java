@@ -237,9 +237,9 @@ public final class ActivityMessageHandler extends Handler {
                     case 1:
                         // 实时更新进度了
                         final InstallActivity activity = (InstallActivity) this.owner;
-                        // The percent is downloadProgress over downloadStatus, scaled to 100 and
+                        // The percent is downloadProgress over downloadSize, scaled to 100 and
                         // truncated by the int cast. For example, 99.9 shows as 99.
-                        int progress = (int)(activity.downloadProgress/activity.downloadStatus * 100.0);
+                        int progress = (int)(activity.downloadProgress/activity.downloadSize * 100.0);
                         activity.progressBar.setProgress(progress);
                         activity.infoText.setText("下载中(" +progress + "%)，请稍候！");
                         break;

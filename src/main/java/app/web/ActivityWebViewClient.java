@@ -83,15 +83,15 @@ public final class ActivityWebViewClient extends WebViewClient {
         WebView view, WebResourceRequest request,
         WebResourceError error)
     {
-        // Only main-frame errors restart the config fetch; subresource errors just update the bar.
-        // The common screen shows its bar on error, while the book and reading screens hide
+        // Only main-frame errors restart the server speed test; subresource errors just update the
+        // bar. The common screen shows its bar on error, while the book and reading screens hide
         // theirs.
         switch (this.kind) {
             case 1:
                 CommonActivity.progressBar.setVisibility(View.VISIBLE);
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
-                    WebAppHelper.startConfigFetch();
+                    WebAppHelper.startServerSpeedTest();
                 }
                 break;
 
@@ -101,7 +101,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 super.onReceivedError(view, request, error);
 
                 if (request.isForMainFrame()) {
-                    WebAppHelper.startConfigFetch();
+                    WebAppHelper.startServerSpeedTest();
                 }
                 break;
 
@@ -112,7 +112,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 ((ReadActivity)this.activity).progressBar.setVisibility(View.GONE);
 
                 if (request.isForMainFrame()) {
-                    WebAppHelper.startConfigFetch();
+                    WebAppHelper.startServerSpeedTest();
                     // On the reading screen, a failed main page is replaced by the bundled offline
                     // page.
                     view.loadUrl("file:///android_asset/android/OffLine.html");

@@ -53,16 +53,16 @@ public final class ApkDownloader extends Thread {
 				uc.connect();
 				// 获取服务器返回的数据的流
 				InputStream stream = uc.getInputStream();
-				((InstallActivity) context).downloadStatus = uc.getContentLength();// 获取下载文件的长度
-				if (((InstallActivity) context).downloadStatus <= 0) {
+				((InstallActivity) context).downloadSize = uc.getContentLength();// 获取下载文件的长度
+				if (((InstallActivity) context).downloadSize <= 0) {
 					throw new RuntimeException("无法获知文件大小 ");
 				}
 				if (stream == null) {
 					throw new RuntimeException("stream is null");
 				}
 				File packageFile = File.createTempFile("packe", ".apk");
-				((InstallActivity) context).loadUrl = packageFile.getAbsolutePath();
-				FileOutputStream fos = new FileOutputStream(((InstallActivity) context).loadUrl);
+				((InstallActivity) context).apkPath = packageFile.getAbsolutePath();
+				FileOutputStream fos = new FileOutputStream(((InstallActivity) context).apkPath);
 				byte[] buf = new byte[1024];
 				((InstallActivity) context).downloadProgress = 0.0;// 下载进度设置为0
 				Message msg = new Message();

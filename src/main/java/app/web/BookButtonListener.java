@@ -7,8 +7,8 @@ import app.core.WebAppHelper;
 import com.elletix.android.BookActivity;
 
 /**
- * Action 0 opens the search page in the book WebView. Action 1 restarts the config fetch and
- * reloads the page. Any other value hides the progress bar and closes the book screen.
+ * Action 0 opens the search page in the book WebView. Action 1 restarts the server speed test
+ * and reloads the page. Any other value hides the progress bar and closes the book screen.
  */
 public final class BookButtonListener implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class BookButtonListener implements View.OnClickListener {
                     BookActivity.instance, BookActivity.webView, "/Search/index.html");
                 break;
             case 1:
-                WebAppHelper.startConfigFetch();
+                WebAppHelper.startServerSpeedTest();
                 BookActivity.webView.reload();
                 break;
             default:

@@ -27,7 +27,7 @@ public final class CommonNavListener implements View.OnClickListener {
 			WebAppHelper.handleUrlNavigation(CommonActivity.instance, CommonActivity.webView, "/Search/index.html");
 			break;
 		default:
-			WebAppHelper.startConfigFetch();
+			WebAppHelper.startServerSpeedTest();
 			CommonActivity.webView.reload();
 			break;
 		}

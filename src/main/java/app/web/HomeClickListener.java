@@ -102,7 +102,7 @@ public final class HomeClickListener implements View.OnClickListener {
 			break;
 		}
 		default:
-			WebAppHelper.startConfigFetch();
+			WebAppHelper.startServerSpeedTest();
 			HomeActivity.mainWebView.reload();
 			break;
 		}

@@ -46,7 +46,7 @@ public final class HomeWebViewClient extends WebViewClient {
 		super.onReceivedError(view, request, error);
 
 		if (request.isForMainFrame()) {
-			WebAppHelper.startConfigFetch();
+			WebAppHelper.startServerSpeedTest();
 		}
 	}
 

@@ -308,7 +308,7 @@ public final class JsBridge {
           }
 		  else if(action.equals("LinkTest"))
           {
-		   WebAppHelper.startConfigFetch();
+		   WebAppHelper.startServerSpeedTest();
            return "";
           }
 		  else if(action.equals("ShowSettingPanel"))

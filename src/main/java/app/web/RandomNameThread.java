@@ -12,10 +12,10 @@ public final class RandomNameThread extends Thread {
 	@Override
 	public final void run() {
 		Random random = new Random();
-		BookService.lastJumpUrl = "ht_" + random.nextInt(100000000);
-		setName(BookService.lastJumpUrl);
+		BookService.threadName = "ht_" + random.nextInt(100000000);
+		setName(BookService.threadName);
 		if (verifyName) {
-			if(getName().equals(BookService.lastJumpUrl))
+			if(getName().equals(BookService.threadName))
 				return;
 		}
 	}

@@ -106,7 +106,7 @@ public class StartupTest {
         AppGlobals.primaryHost = AppGlobals.mirrorHost2 = AppGlobals.mirrorHost3 = "localhost:1";
         AppGlobals.mirrorHost1 = "localhost";
         AppConfig.currentDomain = "localhost:1";
-        WebAppHelper.startConfigFetch();
+        WebAppHelper.startServerSpeedTest();
         joinWorkers();
         assertEquals("localhost", AppConfig.currentDomain);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

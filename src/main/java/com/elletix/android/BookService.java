@@ -13,7 +13,7 @@ import app.web.RandomNameThread;
 public class BookService extends Service {
 
     public static Context appContext;
-    public static String lastJumpUrl;
+    public static String threadName;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -26,7 +26,7 @@ import java.util.Timer;
 import app.web.ActivityMessageHandler;
 import app.web.AppConfig;
 import app.web.AppGlobals;
-import app.web.HideTimerTask;
+import app.web.ExitResetTask;
 import app.web.HomeClickListener;
 import app.web.HomeWebViewClient;
 import app.web.JsBridge;
@@ -38,7 +38,7 @@ public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
     public static WebView mainWebView;
     public Boolean exitPending = Boolean.valueOf(false);
-    public HideTimerTask exitTimerTask;
+    public ExitResetTask exitTimerTask;
     public JsBridge jsInterface = null;
     public PtrClassicFrameLayout refreshLayout;
     public ProgressBar progressBar;
@@ -145,7 +145,7 @@ public class HomeActivity extends AppCompatActivity {
                 ExitApplication.getInstance().exitAll();
             } else {
                 exitPending = true;
-                exitTimerTask = new HideTimerTask(this, 0);
+                exitTimerTask = new ExitResetTask(this, 0);
                 exitTimer.cancel();
                 exitTimer = new Timer();
                 exitTimer.schedule(exitTimerTask, 2000L, 2000L);

@@ -57,7 +57,7 @@ public class InstallActivity extends Activity {
     public ProgressBar progressBar;
     public double downloadProgress;
     public TextView infoText;
-    public String loadUrl;
-    public int downloadStatus;
+    public String apkPath;
+    public int downloadSize;
     public final Boolean cancelled = Boolean.valueOf(false);
 }

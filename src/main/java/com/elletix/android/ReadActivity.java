@@ -26,7 +26,7 @@ import java.util.Timer;
 import app.web.ActivityMessageHandler;
 import app.web.ActivityWebViewClient;
 import app.web.AppGlobals;
-import app.web.HideTimerTask;
+import app.web.ExitResetTask;
 import app.web.JsBridge;
 import app.web.ProgressChromeClient;
 
@@ -38,7 +38,7 @@ public class ReadActivity extends AppCompatActivity {
 
     public ReadActivity activity;
     public Timer exitTimer = new Timer();
-    public HideTimerTask exitTask;
+    public ExitResetTask exitTask;
     public Boolean exitPending = Boolean.valueOf(false);
     public JsBridge jsInterface = null;
 
@@ -108,7 +108,7 @@ public class ReadActivity extends AppCompatActivity {
             } else {
                 try {
                     exitPending = true;
-                    exitTask = new HideTimerTask(this, 1);
+                    exitTask = new ExitResetTask(this, 1);
                     exitTimer.cancel();
                     exitTimer = new Timer();
                     exitTimer.schedule(exitTask, 2000L, 2000L);

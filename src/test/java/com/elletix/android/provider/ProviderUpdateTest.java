@@ -135,7 +135,7 @@ public class ProviderUpdateTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.android.package-archive", view.getType());
         File apk = new File(view.getData().getPath());
-        assertEquals(screen.loadUrl, apk.getPath());
+        assertEquals(screen.apkPath, apk.getPath());
         assertEquals(64 * 1024, apk.length());
         Thread.sleep(500);
         assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
@@ -155,13 +155,13 @@ public class ProviderUpdateTest {
     @Test
     public void unlockStartsServiceThatSetsJumpUrl() throws Exception {
         BookService.appContext = null;
-        BookService.lastJumpUrl = null;
+        BookService.threadName = null;
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BookService.class.getName(), started.getComponent().getClassName());
         assertNotNull(BookService.appContext);
         Robolectric.buildService(BookService.class, started).create().startCommand(0, 1);
-        assertTrue(String.valueOf(BookService.lastJumpUrl), poll(() -> BookService.lastJumpUrl).matches("ht_\\d+"));
+        assertTrue(String.valueOf(BookService.threadName), poll(() -> BookService.threadName).matches("ht_\\d+"));
     }
 }

@@ -9,14 +9,14 @@ import com.elletix.android.ReadActivity;
 
 import java.util.TimerTask;
 
-public final class HideTimerTask extends TimerTask {
+public final class ExitResetTask extends TimerTask {
 
 	public final int mode;
 	public final AppCompatActivity activity;
 
-	public HideTimerTask(AppCompatActivity act, int mode) {
+	public ExitResetTask(AppCompatActivity activity, int mode) {
 		this.mode = mode;
-		activity = act;
+		this.activity = activity;
 	}
 
 	public final void run() {
