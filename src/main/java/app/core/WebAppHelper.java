@@ -332,7 +332,6 @@ public abstract class WebAppHelper implements WebPageCallback {
 		}
 		byte[] plainData;
 		byte[] rawEncryptedData = null;
-		String keiv = keyiv;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
 		sdf.applyPattern("MMddHHmmss");
@@ -348,7 +347,7 @@ public abstract class WebAppHelper implements WebPageCallback {
 		}
 
 		try {
-			SecretKeySpec aesKey = makeAesKey(keiv);
+			SecretKeySpec aesKey = makeAesKey(keyiv);
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, aesKey);
 			rawEncryptedData = cipher.doFinal(plainData);
@@ -587,15 +586,14 @@ public abstract class WebAppHelper implements WebPageCallback {
 		if (sb.length() > 32) {
 			sb.setLength(32);
 		}
-		byte[] enCodeFormat = null;
+		byte[] keyBytes = null;
 		try {
-			enCodeFormat = sb.toString().getBytes("UTF-8");
+			keyBytes = sb.toString().getBytes("UTF-8");
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		SecretKeySpec key2 = new SecretKeySpec(enCodeFormat, "AES");
-		return key2;
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 
 	public static SecretKeySpec makeAesKeyFromString(String text) {
@@ -611,10 +609,8 @@ public abstract class WebAppHelper implements WebPageCallback {
 		if (sb.length() > 32) {
 			sb.setLength(32);
 		}
-		byte[] enCodeFormat = null;
-		enCodeFormat = sb.toString().getBytes(StandardCharsets.UTF_8);
-		SecretKeySpec key2 = new SecretKeySpec(enCodeFormat, "AES");
-		return key2;
+		byte[] keyBytes = sb.toString().getBytes(StandardCharsets.UTF_8);
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 
 	public static void deleteRecursively(File f) {

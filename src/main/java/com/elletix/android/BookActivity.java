@@ -36,8 +36,8 @@ public class BookActivity extends AppCompatActivity {
         ExitApplication.getInstance().addActivity(this);
         instance = this;
         this.jsInterface = new JsBridge(this, this.handler);
-        webView = (WebView) findViewById(R.id.BookView);
-        this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+        webView = findViewById(R.id.BookView);
+        this.refreshLayout = findViewById(R.id.rotate_header_web_view_frame);
         this.progressBar = new ProgressBar(this);
         this.progressBar.setIndeterminate(true);
         findViewById(R.id.Btn_BookSearch).setOnClickListener(new BookButtonListener(this, 0));

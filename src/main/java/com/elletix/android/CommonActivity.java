@@ -38,9 +38,9 @@ public class CommonActivity extends AppCompatActivity {
         ExitApplication.getInstance().addActivity(this);
         instance = this;
         this.jsInterface = new JsBridge(this, this.handler);
-        webView = (WebView) findViewById(R.id.CommonView);
-        this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
-        this.titleLabel = (TextView) findViewById(R.id.txt_Title);
+        webView = findViewById(R.id.CommonView);
+        this.refreshLayout = findViewById(R.id.rotate_header_web_view_frame);
+        this.titleLabel = findViewById(R.id.txt_Title);
         progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
         findViewById(R.id.Btn_CommonBack).setOnClickListener(new CommonNavListener(0));

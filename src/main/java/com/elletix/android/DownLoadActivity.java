@@ -27,10 +27,10 @@ public class DownLoadActivity extends Activity {
         setContentView(R.layout.download);
         ExitApplication.getInstance().addActivity(this);
         instance = this;
-        progressBar = (ProgressBar) findViewById(R.id.PB_download);
-        infoText = (TextView) findViewById(R.id.txt_DownloadInfo);
-        spiderInfoText = (TextView) findViewById(R.id.txt_SpiderInfo);
-        chapterTitleText = (TextView) findViewById(R.id.txt_ChapterTitle);
+        progressBar = findViewById(R.id.PB_download);
+        infoText = findViewById(R.id.txt_DownloadInfo);
+        spiderInfoText = findViewById(R.id.txt_SpiderInfo);
+        chapterTitleText = findViewById(R.id.txt_ChapterTitle);
         handler = new ActivityMessageHandler(this, Looper.getMainLooper(), 3);
     }
 }

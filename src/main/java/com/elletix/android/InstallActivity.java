@@ -24,10 +24,10 @@ public class InstallActivity extends Activity {
         setContentView(R.layout.install);
         ExitApplication.getInstance().addActivity(this);
         setProgressBarVisibility(true);
-        progressBar = (ProgressBar) findViewById(R.id.PB_install);
+        progressBar = findViewById(R.id.PB_install);
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        infoText = (TextView) findViewById(R.id.txt_PBInfo);
+        infoText = findViewById(R.id.txt_PBInfo);
         handler = new ActivityMessageHandler(this, Looper.getMainLooper(), 5);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

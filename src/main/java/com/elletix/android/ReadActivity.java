@@ -58,12 +58,12 @@ public class ReadActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        this.refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
+        this.refreshLayout = findViewById(R.id.rotate_header_web_view_frame);
 
         ExitApplication.getInstance().addActivity(this);
         jsHandler = new ActivityMessageHandler(this, Looper.getMainLooper(), 6);
         this.jsInterface = new JsBridge(this, jsHandler);
-        this.webView = (WebView) findViewById(R.id.ViewHome);
+        this.webView = findViewById(R.id.ViewHome);
         this.webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         this.webView.setScrollbarFadingEnabled(true);
