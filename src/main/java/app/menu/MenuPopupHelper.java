@@ -65,20 +65,11 @@ public class MenuPopupHelper {
             if (smallestWidth >= c.getResources().getDimensionPixelSize(
                             R.dimen.abc_cascading_menus_min_smallest_width
                     )) {
-                int r = this.popupStyleRes;
-                View anchor = this.anchorView;
-                boolean overflowOnly = this.overflowOnly;
-                int styleAttr = this.popupStyleAttr;
-                Context context = this.context;
-                popup = new ModernPopup(context, anchor, styleAttr, r, overflowOnly);
+                popup = new ModernPopup(this.context, this.anchorView, this.popupStyleAttr,
+                        this.popupStyleRes, this.overflowOnly);
             } else {
-                int r = this.popupStyleRes;
-                View anchor = this.anchorView;
-                boolean overflowOnly = this.overflowOnly;
-                int styleAttr = this.popupStyleAttr;
-                Context context = this.context;
-                MenuBuilder menu = this.menu;
-                popup = new LegacyPopup(styleAttr, r, context, menu, anchor, overflowOnly);
+                popup = new LegacyPopup(this.popupStyleAttr, this.popupStyleRes, this.context,
+                        this.menu, this.anchorView, this.overflowOnly);
             }
             // Settings are copied only when the popup is built. Later changes to gravity, callback
             // or forceShowIcon do not reach a popup that already exists.
