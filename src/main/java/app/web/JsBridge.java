@@ -37,7 +37,7 @@ import files.FileEntry;
 
 public final class JsBridge {
    public final Context context;
-   public static Integer Id=0;
+   public static Integer bookId=0;
    public static Hashtable ht_ChapterList = new Hashtable<String, String>();
    public final Handler JSHandler;
    public String UrlParms="";
@@ -98,7 +98,7 @@ public final class JsBridge {
           {
            try
            {
-        	   String lastRead=AppGlobals.cache.getValue("BookCache", "BookLastRead_"+Id);
+        	   String lastRead=AppGlobals.cache.getValue("BookCache", "BookLastRead_"+bookId);
         	   if (lastRead.length()>0)
         	    SendHanlderMsg(20,"javascript:DrawBookLastRead('"+lastRead.replace("\\","\\\\").replace("'","\\'")+"');");
            }
@@ -107,7 +107,7 @@ public final class JsBridge {
           }
 		  else if(action.equals("GetBookLastReadId"))
           {
-           return AppGlobals.cache.getValue("BookCache", "BookLastReadId_"+Id);
+           return AppGlobals.cache.getValue("BookCache", "BookLastReadId_"+bookId);
           }
 		  else if(action.equals("GetUrlParms"))
 		  {
@@ -148,7 +148,7 @@ public final class JsBridge {
           }
 		  else if(action.equals("GetChapterHistory"))
           {
-			  String history=AppGlobals.cache.getValue("ChapterCache","ChapterHistory_"+Id);
+			  String history=AppGlobals.cache.getValue("ChapterCache","ChapterHistory_"+bookId);
 			  ArrayList<String> list=new ArrayList<String>(); 
 			  try
 			  {
@@ -183,7 +183,7 @@ public final class JsBridge {
           }
 		  else if(action.equals("JumpToBook"))
           {
-	    	String url="/android/book.html?id="+Id;
+	    	String url="/android/book.html?id="+bookId;
             SendHanlderMsg(20,url);
             return "";
           }
@@ -230,7 +230,7 @@ public final class JsBridge {
 		  }
 		  else if (action.equals("DeleteBookCache"))
           {
-            return DeleteBookCache(Id);
+            return DeleteBookCache(bookId);
           }
 		  else if (action.equals("ChangeLang"))
           {
@@ -246,18 +246,18 @@ public final class JsBridge {
           }
 		  else if (action.equals("GetMainMirro"))
           {
-			String key="MainMirro_"+Id;
+			String key="MainMirro_"+bookId;
             return AppGlobals.cache.getValue("BookCache", key);
           }
 		  else if (action.equals("SetMainMirro"))
           {
-			String key="MainMirro_"+Id;
+			String key="MainMirro_"+bookId;
 			AppGlobals.cache.putValue("BookCache", key, args.getString(0), 31104000);
             return "";
           }
 		  else if (action.equals("RemoveMainMirro"))
           {
-			String key="MainMirro_"+Id;
+			String key="MainMirro_"+bookId;
 			AppGlobals.cache.removeValue("BookCache", key);
 			SendHanlderMsg(30,WebAppHelper.toTraditionalChinese("删除成功"));
             return "";

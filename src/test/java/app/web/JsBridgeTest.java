@@ -53,7 +53,7 @@ public class JsBridgeTest {
         AppGlobals.useTraditionalChinese = false;
         AppGlobals.userLanguage = "auto";
         AppConfig.currentDomain = "localhost";
-        JsBridge.Id = 7;
+        JsBridge.bookId = 7;
         page = Robolectric.buildActivity(CommonActivity.class).setup().get();
         bridge = page.jsInterface;
         CacheDatabaseHelper.database = AppGlobals.cache.getWritableDatabase();
