@@ -31,7 +31,8 @@ public abstract class LifecycleRegistrySwitchMaps {
             STATE_CASES[0] = 5;
         } catch (NoSuchFieldError e) {
         }
-        // The numbering differs from ObserverAdapterSwitchMap: here ON_STOP is 2, ON_START 3 and ON_RESUME 5.
+        // The numbering differs from ObserverAdapterSwitchMap: here ON_STOP is 2, ON_START 3 and
+        // ON_RESUME 5.
         EVENT_CASES = new int[Lifecycle.Event.values().length];
         try {
             EVENT_CASES[Lifecycle.Event.ON_CREATE.ordinal()] = 1;
